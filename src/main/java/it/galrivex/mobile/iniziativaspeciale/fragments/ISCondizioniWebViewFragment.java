@@ -1,0 +1,64 @@
+package it.galrivex.mobile.iniziativaspeciale.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import it.galrivex.mobile.common.R;
+
+/**
+ * Fragment che mostra il regolamento dell'iniziativa speciale.
+ */
+@SuppressLint("ValidFragment")
+public class ISCondizioniWebViewFragment extends ISFragment {
+
+	/**
+	 * Shows the initiative rules in a WebView. mUrl is set only by the one-argument constructor,
+	 * so a fragment that the system recreates with the empty constructor has a null URL.
+	 */
+	public static final String TAG = "ISCondizioniWebViewFragment";
+        private static final boolean PROGRESS_DIALOG_BACKGROUND = true;
+	private ISMainFragment.OnFragmentInteractionListener parentFragmentListener;
+	private ViewGroup mContentView;
+	private WebView mWebView;
+	private String mUrl;
+
+        public ISCondizioniWebViewFragment(){
+        }
+	@SuppressLint("ValidFragment")
+	public ISCondizioniWebViewFragment(String url){
+            mUrl = url;
+	}
+
+	public void setParentFragmentListener(ISMainFragment.OnFragmentInteractionListener listener){
+		this.parentFragmentListener = listener;
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mContentView = (ViewGroup) inflater.inflate(R.layout.iniziativa_condizioni_webview_fragment, container, false);
+		return mContentView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
+        // The dialog is hidden right after loadUrl returns, not when loading ends, so it shows
+        // only briefly.
+        showDialog(PROGRESS_DIALOG_BACKGROUND);
+
+            mWebView = (WebView) mContentView.findViewById(R.id.iniziativa_condizioni_webview);
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            // The app cache is disabled so the rules are fetched again rather than served from the
+            // WebView app cache.
+            mWebView.getSettings().setAppCacheEnabled(false);
+            mWebView.loadUrl(mUrl);
+            hideDialog();
+
+	}
+
+}

@@ -1,0 +1,61 @@
+package it.galrivex.mobile.iniziativaspeciale.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import it.galrivex.mobile.common.R;
+
+/**
+ * Fragment che mostra le FAQ dell'iniziativa speciale.
+ */
+@SuppressLint("ValidFragment")
+public class ISFaqWebViewFragment extends ISFragment {
+
+	/**
+	 * Shows the initiative FAQ in a WebView. mUrl comes only from the one-argument constructor and
+	 * is null after the system recreates the fragment.
+	 */
+	public static final String TAG = "ISFaqWebViewFragment";
+        private static final boolean PROGRESS_DIALOG_BACKGROUND = true;
+	private ISMainFragment.OnFragmentInteractionListener parentFragmentListener;
+	private ViewGroup mContentView;
+	private WebView mWebView;
+	private String mUrl;
+
+        public ISFaqWebViewFragment(){
+        }
+	public ISFaqWebViewFragment(String url){
+            mUrl = url;
+	}
+
+	public void setParentFragmentListener(ISMainFragment.OnFragmentInteractionListener listener){
+		this.parentFragmentListener = listener;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mContentView = (ViewGroup) inflater.inflate(R.layout.iniziativa_faq_webview_fragment, container, false);
+		return mContentView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
+        // Shown and then hidden in the same call, because loadUrl does not wait for the page to
+        // load.
+        showDialog(PROGRESS_DIALOG_BACKGROUND);
+
+            mWebView = (WebView) mContentView.findViewById(R.id.iniziativa_faq_webview);
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            // The app cache is off, so the WebView does not serve the FAQ from its app cache.
+            mWebView.getSettings().setAppCacheEnabled(false);
+
+            mWebView.loadUrl(mUrl);
+            hideDialog();
+
+	}
+}

@@ -1,0 +1,50 @@
+package it.galrivex.mobile.model;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+public class StoresNearest implements Comparable<Object> {
+    @JsonProperty("distanza")
+    private String distance;
+
+    @JsonProperty("negozio")
+    private Store store;
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public void setDistance(String distanza) {
+        distance = distanza;
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    public void setStore(Store store) {
+        this.store = store;
+    }
+
+    /**
+     * Returns 1 only when both distances are present and this one is larger, otherwise -1, equal
+     * values included, e.g. "1.5" vs "0.8" gives 1.
+     */
+    @Override
+    public int compareTo(Object arg0) {
+        boolean crit;
+        crit = distance != null && arg0 != null && mDistance() > argDistance(arg0) ? true : false;
+        return crit ? 1 : -1;
+    }
+
+    /**
+     * Throws for an argument of another type, or for a null or non-numeric distance.
+     */
+    private Float argDistance(Object arg0) {
+        return Float.parseFloat(((StoresNearest) arg0).getDistance());
+    }
+
+    private Float mDistance() {
+        return Float.parseFloat(this.distance);
+    }
+
+}
