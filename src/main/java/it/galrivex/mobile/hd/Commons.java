@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import it.galrivex.mobile.common.CommonsBase;
 import it.galrivex.mobile.hd.adapter.model.AlertItem;
+import it.galrivex.mobile.model.Reward;
 
 import java.util.ArrayList;
 
@@ -19,6 +20,11 @@ public class Commons extends CommonsBase {
      * copying.
      */
     private ArrayList<AlertItem> mAlertItemList = new ArrayList<AlertItem>();
+
+    /**
+     * Rewards of the multimedia catalogue, kept apart from the shared reward items.
+     */
+    private ArrayList<Reward> mRewardsMultimediaCatalogue;
 
     public Commons() {
     }
@@ -41,6 +47,14 @@ public class Commons extends CommonsBase {
 
     public void setAlertItemList(ArrayList<AlertItem> alertItems) {
         mAlertItemList = alertItems;
+    }
+
+    public ArrayList<Reward> getRewardsMultimediaCatalogue() {
+        return mRewardsMultimediaCatalogue;
+    }
+
+    public void setRewardsMultimediaCatalogue(ArrayList<Reward> rewards) {
+        mRewardsMultimediaCatalogue = rewards;
     }
 
     public void addAlertItem(AlertItem ai) {

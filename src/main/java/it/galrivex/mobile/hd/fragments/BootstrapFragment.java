@@ -33,7 +33,7 @@ import java.util.Map;
 public class BootstrapFragment extends SessionFragment {
 
 	{
-		id_2 = Fragments.Bootstrap;
+		fragmentId = Fragments.Bootstrap;
 	}
 
 	private boolean mRunningBootstrap = false;
@@ -52,7 +52,7 @@ public class BootstrapFragment extends SessionFragment {
 		NetworkUtils.setUserAgentInformations(getActivity());
 		// A synchronized set, since entries may be added and removed from network callback
 		// threads.
-		mPendingCalls = Collections.synchronizedSet(new HashSet<Integer>());
+		mPendingCalls = Collections.synchronizedSet(new HashSet<String>());
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class RegistrationFragment extends SessionFragment {
 	private String mMsgError;
 
 	public RegistrationFragment() {
-		id = Fragments.Registration;
+		fragmentId = Fragments.Registration;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class StoreLocatorFragment extends MapFragment {
 	private boolean mFromReservation;
 	
 	public StoreLocatorFragment() {
-    	this.id = Fragments.StoreLocator;
+    	this.fragmentId = Fragments.StoreLocator;
     }
 	
 	public StoreLocatorFragment(boolean fromReservation, ReservationFragment reservationFragment) {

@@ -108,7 +108,7 @@ public class StoreLocatorHomeFragment extends MapFragment implements Observer  {
 	private String mCode;
 	
 	public StoreLocatorHomeFragment() {
-		id_2 = Fragments.StoreLocatorHome;
+		fragmentId = Fragments.StoreLocatorHome;
 	}
 	
 	/**

@@ -1,0 +1,7 @@
+package it.galrivex.mobile.model;
+
+/**
+ * Promo banner, as named by the listener's getBannerPromoPerformed callback.
+ */
+public class BannerPromo {
+}

@@ -1,0 +1,64 @@
+package it.galrivex.mobile.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.UUID;
+
+/**
+ * Id of this installation, made once and kept in a private file, sent with every request.
+ */
+public class Installation {
+
+	private static final String INSTALLATION = "INSTALLATION";
+
+	private static String sID = null;
+
+	/**
+	 * Reads the id from its file, writing a new random one the first time.
+	 */
+	public synchronized static String generateOrGetId(Context context) {
+		if (sID == null) {
+			File installation = new File(context.getFilesDir(), INSTALLATION);
+			try {
+				if (!installation.exists()) {
+					writeInstallationFile(installation);
+				}
+				sID = readInstallationFile(installation);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return sID;
+	}
+
+	/**
+	 * Null until generateOrGetId has run.
+	 */
+	public static String getInstallationId() {
+		return sID;
+	}
+
+	private static String readInstallationFile(File installation) throws IOException {
+		RandomAccessFile f = new RandomAccessFile(installation, "r");
+		try {
+			byte[] bytes = new byte[(int) f.length()];
+			f.readFully(bytes);
+			return new String(bytes, "UTF-8");
+		} finally {
+			f.close();
+		}
+	}
+
+	private static void writeInstallationFile(File installation) throws IOException {
+		FileOutputStream out = new FileOutputStream(installation);
+		try {
+			out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
+	}
+}
