@@ -9,9 +9,13 @@ package it.galrivex.standin;
  *   users                "username password" lines: HTTP Basic credentials it accepts (the password as
  *                        the app sends it)
  *   protected            path prefixes that need those credentials (401 otherwise)
- *   replies              "METHOD path-prefix status [file under www]": how POST/PUT/DELETE are
- *                        answered, first matching line (200 with no body when none matches)
- *   (a * in a prefix stands for one path segment or part of one)
+ *   replies              "METHOD path-prefix status [file under www [times]]": how POST/PUT/DELETE
+ *                        are answered, first matching line (200 with no body when none matches);
+ *                        "Name: value" lines in <file>.headers go out as reply headers. A GET line
+ *                        answers in place of the data folder. A line with times answers only that
+ *                        many matching requests (e.g. a login the backend refuses once)
+ *   (a * in a prefix stands for one path segment or part of one; a replies prefix is matched
+ *   against path?query, so it may name a query)
  *
  * GET answers 304 when If-None-Match / If-Modified-Since show the client's copy is current. A PUT
  * body replaces what GET <path> answers, a DELETE makes it 404; every POST/PUT/DELETE is kept
@@ -53,6 +57,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +115,7 @@ public final class BackendStandIn {
 	private final Map<String, String> users = new HashMap<>();
 	private final List<String> protectedPaths = new ArrayList<>();
 	private final List<String[]> replies = new ArrayList<>();
+	private final Map<String[], Integer> replyUses = new IdentityHashMap<>();
 	private final Map<String, Stored> written = new HashMap<>();
 	private final Set<String> deleted = new HashSet<>();
 	private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
@@ -252,7 +258,7 @@ public final class BackendStandIn {
 						text.append(r).append('\n');
 					}
 					send(exchange, 200, "text/plain; charset=UTF-8", text.toString().getBytes(StandardCharsets.UTF_8));
-				} else {
+				} else if (!reply(exchange, method, query != null ? path + "?" + query : path)) {
 					get(exchange, path, query);
 				}
 				return;
@@ -269,26 +275,46 @@ public final class BackendStandIn {
 					deleted.add(key);
 				}
 			}
-			for (String[] reply : replies) {
-				if (reply[0].equals(method) && matches(reply[1], path)) {
-					int status = Integer.parseInt(reply[2]);
-					if (reply.length > 3) {
-						Stored stored = find("/" + reply[3], null);
-						send(exchange, status, stored != null ? type(stored.data) : null,
-								stored != null ? stored.data : null);
-					} else {
-						send(exchange, status, null, null);
-					}
-					return;
-				}
+			if (!reply(exchange, method, query != null ? path + "?" + query : path)) {
+				send(exchange, 200, null, null);
 			}
-			send(exchange, 200, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(exchange, 500, null, null);
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** Answers by the first replies line for method and path that has uses left; false when none. */
+	private boolean reply(HttpExchange exchange, String method, String path) throws IOException {
+		for (String[] reply : replies) {
+			if (reply[0].equals(method) && matches(reply[1], path)) {
+				synchronized (replyUses) {
+					int used = replyUses.getOrDefault(reply, 0);
+					if (reply.length > 4 && used >= Integer.parseInt(reply[4])) {
+						continue;
+					}
+					replyUses.put(reply, used + 1);
+				}
+				int status = Integer.parseInt(reply[2]);
+				if (reply.length > 3) {
+					Stored stored = find("/" + reply[3], null);
+					// <file>.headers beside the reply body: "Name: value" lines sent as headers
+					for (String header : lines(new File(www, reply[3] + ".headers"))) {
+						int colon = header.indexOf(':');
+						exchange.getResponseHeaders().set(header.substring(0, colon).trim(),
+								header.substring(colon + 1).trim());
+					}
+					send(exchange, status, stored != null ? type(stored.data) : null,
+							stored != null ? stored.data : null);
+				} else {
+					send(exchange, status, null, null);
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void get(HttpExchange exchange, String path, String query) throws IOException {

@@ -113,7 +113,7 @@ public class Reward implements Serializable {
 		return contribution;
 	}
 
-	public void setContribution(int contribution) {
+	public void setContribution(double contribution) {
 		this.contribution = contribution;
 	}
 

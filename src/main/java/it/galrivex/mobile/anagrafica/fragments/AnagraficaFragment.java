@@ -1123,6 +1123,7 @@ public class AnagraficaFragment extends Fragment {
                 permanentAddressCityCombo.getSelectedItem().toString());
         modifiedUserProfileInformation.setPermanentAddressHouseNumber(
                 permanentAddressHouseNumberText.getText().toString());
+        modifiedUserProfileInformation.setPermanentAddressAddress(permanentAddressAddressText.getText().toString());
         modifiedUserProfileInformation.setPermanentAddressAddressAdditionalInformation
                 (permanentAddressAddressAdditionalInformationText.getText().toString());
         modifiedUserProfileInformation.setPermanentAddressZipCode(

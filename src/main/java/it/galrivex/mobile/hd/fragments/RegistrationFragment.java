@@ -23,6 +23,8 @@ import it.galrivex.mobile.utils.DLog;
 import it.galrivex.mobile.utils.RegistrationUtils;
 import it.galrivex.mobile.utils.Utils;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -113,6 +115,7 @@ public class RegistrationFragment extends SessionFragment {
 	public void onStart() {
 		super.onStart();
 		mMapCodes = RegistrationUtils.getMapCodes(getActivity());
+		mPendingCalls = Collections.synchronizedSet(new HashSet<String>());
 		unlock();
 	}
 

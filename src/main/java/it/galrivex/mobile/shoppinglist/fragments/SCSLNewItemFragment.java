@@ -412,10 +412,10 @@ public class SCSLNewItemFragment extends Fragment implements AbsListView.OnScrol
             	adapter = new SCSLSuggestionAdapter(suggestedProducts, getActivity());
                 listView.setAdapter(adapter);
                 
-                listView.setOnScrollListener(this);
             	// firstRows becomes the offset for the next page, so each request starts after the
             	// rows already shown.
             	firstRows = adapter.getCount();
+                listView.setOnScrollListener(this);
             }else{
             	// A text change replaces the results. A scroll page (changingText false) is
             	// appended to the rows already shown.

@@ -1,0 +1,84 @@
+package it.galrivex.mobile.hd.fragments;
+
+import static it.galrivex.mobile.hd.SessionSteps.shown;
+import static it.galrivex.mobile.hd.SessionSteps.startApp;
+import static it.galrivex.mobile.hd.SessionSteps.startBackend;
+import static it.galrivex.mobile.hd.SessionSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import it.galrivex.mobile.hd.GalrivexHD;
+import it.galrivex.mobile.hd.R;
+import it.galrivex.standin.BackendStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A new user registers from the login screen and is logged in with what was typed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class RegistrationFragmentTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = startBackend("standin-registration");
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	@Test
+	public void aNewUserRegistersAndIsLoggedIn() throws Exception {
+		GalrivexHD activity = startApp().get();
+		shown(activity, R.id.registration_button).performClick();
+		assertTrue(waitFor(() -> shown(activity, R.id.fidatyCard) != null));
+
+		type(activity, R.id.name, "Anna");
+		type(activity, R.id.surname, "Bianchi");
+		type(activity, R.id.mail, "anna.bianchi@example.com");
+		type(activity, R.id.password, "segreta1");
+		type(activity, R.id.verifyPassword, "segreta2");
+		type(activity, R.id.fidatyCard, "2000000000024");
+		((CheckBox) shown(activity, R.id.privacy_check)).setChecked(true);
+		shown(activity, R.id.registration_button).performClick();
+		// a form the app refuses is not sent
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(refused::isShowing));
+		assertEquals("Le password non coincidono",
+				((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+		refused.dismiss();
+		assertTrue(backend.received().isEmpty());
+
+		type(activity, R.id.verifyPassword, "segreta1");
+		shown(activity, R.id.registration_button).performClick();
+		assertTrue("not logged in after the registration", waitFor(() -> shown(activity, R.id.welcome_text) != null));
+		assertEquals("Anna Bianchi", ((TextView) shown(activity, R.id.welcome_text)).getText().toString());
+
+		assertEquals("POST /imhotep/services/user/create", backend.received().get(0).method + " " + backend.received().get(0).path);
+		JSONObject sent = new JSONObject(backend.received().get(0).bodyText());
+		assertEquals("Anna", sent.getString("nome"));
+		assertEquals("Bianchi", sent.getString("cognome"));
+		assertEquals("anna.bianchi@example.com", sent.getString("username"));
+		assertEquals("segreta1", sent.getString("password"));
+		assertEquals("2000000000024", sent.getString("codCarta"));
+		assertTrue(sent.getBoolean("privacyAccepted"));
+	}
+
+	private static void type(GalrivexHD activity, int id, String text) {
+		((TextView) shown(activity, id)).setText(text);
+	}
+}

@@ -1,0 +1,139 @@
+package it.galrivex.mobile.hd.one2one;
+
+import static it.galrivex.mobile.hd.SessionSteps.logInToHome;
+import static it.galrivex.mobile.hd.SessionSteps.shown;
+import static it.galrivex.mobile.hd.SessionSteps.startApp;
+import static it.galrivex.mobile.hd.SessionSteps.startBackend;
+import static it.galrivex.mobile.hd.SessionSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import it.galrivex.mobile.barcode.BarcodeActivity;
+import it.galrivex.mobile.hd.GalrivexHD;
+import it.galrivex.mobile.hd.R;
+import it.galrivex.standin.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The personal discounts ("Il tuo sconto") for the user's enabled card in the preferred store:
+ * the categories and the first one's discounts, then a product found by scanning its barcode
+ * (typed in the scanner, which has no camera here).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class One2OneTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = startBackend("standin-one2one");
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static String firstText(View view, int id) {
+		View found = view.findViewById(id);
+		return found == null ? null : ((TextView) found).getText().toString();
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = editText(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger on the middle of the view, as the user taps it. */
+	private static void tap(GalrivexHD activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		long now = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void showsTheStoreDiscountsAndFindsOneByItsBarcode() throws Exception {
+		GalrivexHD activity = startApp().get();
+		logInToHome(activity, "mario.rossi", "prova123");
+		assertTrue(waitFor(() -> backend.answers().contains("GET /imhotep/services/alert 404")));
+		shown(activity, R.id.button_one2one).performClick();
+
+		assertTrue("discounts not shown", waitFor(() -> shown(activity, R.id.list_promotions) != null
+				&& ((ListView) shown(activity, R.id.list_promotions)).getChildCount() == 1));
+		assertEquals("Milano Centro", firstText(activity.getWindow().getDecorView(), R.id.one2one_store_name).replace("Galrivex di ", ""));
+		ListView categories = (ListView) shown(activity, R.id.list_categories);
+		assertEquals(2, categories.getCount());
+		assertEquals("Frutta", firstText(categories.getChildAt(0), R.id.category_name_text));
+		assertEquals("Latticini", firstText(categories.getChildAt(1), R.id.category_name_text));
+		ListView promotions = (ListView) shown(activity, R.id.list_promotions);
+		assertEquals("Mele Golden", firstText(promotions.getChildAt(0), R.id.promo_item_name));
+		assertEquals("5 disponibili", firstText(promotions.getChildAt(0), R.id.item_count));
+
+		// the "+" puts the discount on the card
+		tap(activity, promotions.getChildAt(0).findViewById(R.id.add_promo_image));
+		assertTrue("discount not added", waitFor(() -> backend.answers().contains(
+				"POST /imhotep/services/one2one/activepromotions/multitype/2000000000017 200")));
+		assertEquals("{\"codArt\":\"A1\",\"typeNumber\":1}", backend.received().get(backend.received().size() - 1).bodyText());
+
+		shown(activity, R.id.barcode_button).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(BarcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+		BarcodeActivity scanner = Robolectric.buildActivity(BarcodeActivity.class, scan.intent).setup().get();
+		View picker = scanner.getWindow().getDecorView();
+		EditText code = editText(picker);
+		code.setText("8001234567890");
+		withText(picker, "Cerca").performClick();
+		shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+		assertTrue("scanned product not shown", waitFor(() -> shown(activity, R.id.list_promotions) != null
+				&& ((ListView) shown(activity, R.id.list_promotions)).getChildCount() == 1
+				&& "Yogurt bianco".equals(firstText(((ListView) shown(activity, R.id.list_promotions)).getChildAt(0), R.id.promo_item_name))));
+		assertTrue(backend.answers().contains("GET /imhotep/services/one2one/promotions/multitype/MI01/search 200"));
+	}
+}
