@@ -5,6 +5,7 @@ import static it.galrivex.mobile.hd.SessionSteps.shown;
 import static it.galrivex.mobile.hd.SessionSteps.startApp;
 import static it.galrivex.mobile.hd.SessionSteps.startBackend;
 import static it.galrivex.mobile.hd.SessionSteps.waitFor;
+import static it.galrivex.mobile.hd.SessionSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,21 +57,6 @@ public class SettingsTest {
 
 	private static String text(int id) {
 		return ((TextView) dialogView(id).findViewById(id)).getText().toString();
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

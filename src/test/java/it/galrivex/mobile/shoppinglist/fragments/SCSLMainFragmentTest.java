@@ -21,16 +21,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import it.galrivex.mobile.common.CommonsBase;
 import it.galrivex.mobile.hd.GalrivexHD;
 import it.galrivex.mobile.hd.R;
+import it.galrivex.mobile.hd.SessionSteps;
 import it.galrivex.mobile.net.NetworkService;
 import it.galrivex.mobile.shoppinglist.SCSLShareActivity;
 import it.galrivex.standin.BackendStandIn;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,20 +59,9 @@ public class SCSLMainFragmentTest {
 
 	@Before
 	public void logInAndOpenTheShoppingLists() throws Exception {
-		Field commons = CommonsBase.class.getDeclaredField("_instance");
-		commons.setAccessible(true);
-		commons.set(null, null);
-		// the network threads of an earlier test already have the Looper the dictionary download
-		// prepares on them
-		NetworkService.getInstance().shutdown();
-		backend = BackendStandIn.start(
-				new File(getClass().getResource("/standin-shoppinglist/users").toURI()).getParentFile());
-
-		activity = Robolectric.buildActivity(GalrivexHD.class).setup().get();
-		waitFor(() -> shown(R.id.login_button));
-		((EditText) activity.findViewById(R.id.username)).setText("mario.rossi");
-		((EditText) activity.findViewById(R.id.password)).setText("prova123");
-		activity.findViewById(R.id.login_button).performClick();
+		backend = SessionSteps.startBackend("standin-shoppinglist");
+		activity = SessionSteps.startApp().get();
+		SessionSteps.logIn(activity, "mario.rossi", "prova123");
 		waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Mario Rossi"));
 
 		activity.findViewById(R.id.button_shoppinglist).performClick();
@@ -239,11 +226,6 @@ public class SCSLMainFragmentTest {
 
 	private ListView items() {
 		return (ListView) activity.findViewById(R.id.items_draglistview);
-	}
-
-	private boolean shown(int id) {
-		View view = activity.findViewById(id);
-		return view != null && view.isShown();
 	}
 
 	/** The bodies of the syncs the stand-in received, oldest first. */
