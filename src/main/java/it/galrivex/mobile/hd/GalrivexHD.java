@@ -2083,9 +2083,9 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 	public void resetBackStackPostSearch() {
 		if (mSearchPromoItemsFragment != null) {
 			if (mPromoItemsDetailFragment != null) {
-				getFragmentManager().popBackStackImmediate();
+				getSupportFragmentManager().popBackStackImmediate();
 			}
-			getFragmentManager().popBackStackImmediate();
+			getSupportFragmentManager().popBackStackImmediate();
 			mSearchPromoItemsFragment = null;
 			mPromoItemsDetailFragment = null;
 			if (mPromoFlyersFragment != null) {
@@ -2100,9 +2100,9 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 	public void resetBackStackPostSearchRewards() {
 		if (mRewardItemsSearchFragment != null) {
 			if (mRewardItemsDetailFragment != null) {
-				getFragmentManager().popBackStackImmediate();
+				getSupportFragmentManager().popBackStackImmediate();
 			}
-			getFragmentManager().popBackStackImmediate();
+			getSupportFragmentManager().popBackStackImmediate();
 			mRewardItemsSearchFragment = null;
 			mRewardItemsDetailFragment = null;
 			if (mFidatyWorldHomeFragment != null) {
@@ -2196,7 +2196,7 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 		// panels committed after it. The sections field is then nulled so that
 		// switchToPromoFragment rebuilds.
 		if (mPromoCategoriesTransaction != -1) {
-			getFragmentManager().popBackStack(mPromoCategoriesTransaction, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			getSupportFragmentManager().popBackStack(mPromoCategoriesTransaction, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 			mPromoSectionsFragment.expandAdapter();
 			mPromoSectionsFragment.resetSelection();
@@ -2213,7 +2213,7 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 		// The same inclusive pop as resetPromoPanels, for the rewards ranges and everything above
 		// them.
 		if (mRewardsPointsRangesTransaction != -1) {
-			getFragmentManager().popBackStack(mRewardsPointsRangesTransaction, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			getSupportFragmentManager().popBackStack(mRewardsPointsRangesTransaction, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 			mFidatyWorldSectionsFragment.expandAdapter();
 			mFidatyWorldSectionsFragment.resetSelection();

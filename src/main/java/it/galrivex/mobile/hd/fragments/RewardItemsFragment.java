@@ -386,7 +386,7 @@ public class RewardItemsFragment extends SearchFragmentRewards {
                     // inizializzazione lista
 
                     initAdapter();
-
+                    initSubTitle();
 
                 }
             });

@@ -109,6 +109,12 @@ public class FidatyWorldRewardsTest {
 		assertEquals("800", text(detail, R.id.points_only_text));
 		assertTrue(detail.findViewById(R.id.reward_item_button_reservation).isShown());
 
+		// Mondo Fidaty again: the sections panel alone
+		activity.findViewById(R.id.button_fidaty_world).performClick();
+		assertTrue("ranges, rewards or detail still over the sections", waitFor(() -> shown(activity, R.id.rewards_points_ranges_list) == null
+				&& shown(activity, R.id.reward_items_grid) == null && shown(activity, R.id.reward_item_detail_gallery) == null
+				&& ((AdapterView<?>) shown(activity, R.id.fidaty_world_sections_list)).getCount() == 4));
+
 		EditText search = (EditText) activity.findViewById(R.id.reward_search_layout).findViewById(R.id.search_edit);
 		search.setText("bicicletta");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -118,5 +124,19 @@ public class FidatyWorldRewardsTest {
 		AdapterView<?> found = (AdapterView<?>) shown(activity, R.id.reward_items_grid);
 		assertEquals("Bicicletta da città", ((TextView) found.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 		assertTrue(backend.answers().toString(), backend.answers().contains("GET /imhotep/services/fidaty/catalogo 200"));
+
+		// a second search, from the results' own field, is headed by its own word
+		EditText again = (EditText) shown(activity, R.id.reward_search_layout_items).findViewById(R.id.search_edit);
+		again.setText("lampada");
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue("second search results not shown", waitFor(() -> "Lampada da tavolo".equals(
+				text(((AdapterView<?>) shown(activity, R.id.reward_items_grid)).getChildAt(0), R.id.item_name))));
+		assertEquals("Risultati per lampada", text(activity, R.id.rewards_items_description_text));
+
+		// the search's X: no results, the Fidaty world home back
+		shown(activity, R.id.reward_search_layout_items).findViewById(R.id.search_cancel_button).performClick();
+		assertTrue("results still shown", waitFor(() -> shown(activity, R.id.reward_items_grid) == null));
+		assertEquals("", search.getText().toString());
+		assertTrue("Fidaty world home not back", shown(activity, R.id.fidaty_world_home_missing_points) != null);
 	}
 }

@@ -6,6 +6,8 @@ import static it.galrivex.mobile.hd.SessionSteps.startApp;
 import static it.galrivex.mobile.hd.SessionSteps.startBackend;
 import static it.galrivex.mobile.hd.SessionSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -71,11 +73,23 @@ public class PromoSectionsFragmentTest {
 		assertEquals("Dal 1 al 31 dicembre", shownText(R.id.promo_item_detail_pretty_date_period_text));
 		assertEquals("Fino a esaurimento scorte", shownText(R.id.promo_item_detail_message_text));
 
+		// Promozioni again: the sections panel alone
 		activity.findViewById(R.id.button_promo).performClick();
+		assertTrue("categories, items or detail still over the sections", waitFor(() -> shown(activity, R.id.promo_categories_list) == null
+				&& shown(activity, R.id.promo_items_grid) == null && shown(activity, R.id.promo_item_detail_product_name_text) == null));
+		assertEquals(2, ((AbsListView) shown(activity, R.id.promo_sections_list)).getCount());
+
 		assertTrue("search field not shown", waitFor(() -> shown(activity, R.id.search_edit) != null));
 		EditText search = (EditText) shown(activity, R.id.search_edit);
 		search.setText("pane");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertTrue("search results not shown", waitFor(() -> "Pane integrale".equals(shownText(R.id.item_name))));
+		assertNull("flyers shown under the results", shown(activity, R.id.promo_flyer_list));
+
+		// the search's X: no results, the flyers panel back
+		shown(activity, R.id.search_cancel_button).performClick();
+		assertTrue("results still shown", waitFor(() -> shown(activity, R.id.promo_items_grid) == null));
+		assertEquals("", search.getText().toString());
+		assertNotNull("flyers not back", shown(activity, R.id.promo_flyer_list));
 	}
 }
