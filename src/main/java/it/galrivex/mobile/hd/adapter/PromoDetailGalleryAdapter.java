@@ -166,8 +166,6 @@ public class PromoDetailGalleryAdapter extends BaseAdapter implements  AlertConf
 		
 
 		view.setClickable(false);
-		// The button listeners below read mPromoItem when they are clicked, not when they are
-		// bound.
 		mPromoItem = mPromoItems.getPromoItems().get(position);
 
 		mAddListButton = (Button) view.findViewById(R.id.promo_item_button_add_list);
@@ -182,7 +180,7 @@ public class PromoDetailGalleryAdapter extends BaseAdapter implements  AlertConf
 
 			@Override
 			public void onClick(View v) {
-
+				final PromoItem promoItem = mPromoItems.getPromoItems().get(position);
 				final SCSLListAddDialogAdapter adapter = new SCSLListAddDialogAdapter(mActivity);
 				AlertDialog.Builder builder = new AlertDialog.Builder(DisplayUtils.getThemedContext(mActivity));
 				builder.setTitle(Dictionary.getString("lista_spesa_promotion_title"))
@@ -194,7 +192,7 @@ public class PromoDetailGalleryAdapter extends BaseAdapter implements  AlertConf
 										// single-choice dialog.
 										if(adapter.getSelectedItem() != null){
 											// add the actual item to selected list
-											final SCSLItem item = SCSLItem.newItem(mPromoItem.getItemDescription(), mPromoItem.getCode(), adapter.getSelectedItem().getUUID(), Long.MIN_VALUE);
+											final SCSLItem item = SCSLItem.newItem(promoItem.getItemDescription(), promoItem.getCode(), adapter.getSelectedItem().getUUID(), Long.MIN_VALUE);
 											item.save();
 											SCSLItemMovement itemMovement = SCSLItemMovement.newItemMovement(item.getUUID(),adapter.getSelectedItem().getUUID(), "IH", 0);
 											itemMovement.save();
@@ -236,7 +234,7 @@ public class PromoDetailGalleryAdapter extends BaseAdapter implements  AlertConf
 
 			@Override
 			public void onClick(View arg0) {
-				share(mPromoItem);
+				share(mPromoItems.getPromoItems().get(position));
 			}
 		});
 
@@ -244,6 +242,7 @@ public class PromoDetailGalleryAdapter extends BaseAdapter implements  AlertConf
 
 			@Override
 			public void onClick(View v) {
+				mPromoItem = mPromoItems.getPromoItems().get(position);
 				// Guests and users with paused alerts get a warning dialog instead of the channels
 				// dialog.
 				if (!Commons.getInstance().isGuest()){

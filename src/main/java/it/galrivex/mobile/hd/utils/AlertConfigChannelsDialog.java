@@ -26,6 +26,8 @@ public class AlertConfigChannelsDialog extends ChoiceDialog {
 	private StoreChangedObservable mStoreChangedObservable = new StoreChangedObservable();
 	/** Stores the choiceListener selected index*/
 	protected int mPosition = -1;
+	/** The selection shown before the user's choice: OK acts only when mPosition differs */
+	protected int mOpenedPosition = -1;
 	protected ChoiceAdapter mChoiceAdapter;
 	private Integer[] mIcons;
 	private String mAlertType;
@@ -80,6 +82,7 @@ public class AlertConfigChannelsDialog extends ChoiceDialog {
 		// The initial selection is derived from the existing config. A value of -1 means nothing
 		// is selected, and OK then only closes the dialog.
 		mPosition = AlertConfigManager.processAlertConfig(mAlertConfig, mPromoItem);
+		mOpenedPosition = mPosition;
 		
 		mChoiceAdapter = new ChoiceAdapter(mActivity, mLabels, mIcons, mPosition, new ChoiceAdapter.ChoiceListener() {						
 			@Override
@@ -97,7 +100,7 @@ public class AlertConfigChannelsDialog extends ChoiceDialog {
 			@Override
 			public void onClick(View v) {
 				// Se c'e' il gestore buono e se è cambiato il valore della posizione della promo.
-				if (mPosition != -1 && !AlertConfigManager.getIndexToChannelsMap().get(mPosition).equals(mAlertConfig)){
+				if (mPosition != -1 && mPosition != mOpenedPosition){
 					// An existing config is updated in place. Otherwise a new one is built from
 					// mCode and mAlertType, which must have come from the second constructor.
 					if(mAlertConfig!=null){

@@ -72,6 +72,7 @@ public class PromoAlertConfigChannelsDialog extends
 				mAlertConfig = AlertConfigManager.searchForRegisteredPromoAlert(mCode);
 				// Set the position of the filters from the filterValue
 				mPosition = AlertConfigManager.processAlertConfig(mAlertConfig, mPromoItem);
+				mOpenedPosition = mPosition;
 				mChoiceAdapter.setSelectedPosition(mPosition);
 			}
 		});
