@@ -376,13 +376,18 @@ public class One2OneDetailPagerAdapter extends CachedPagerAdapter {
 			NetworkService.getInstance().addOne2OnePromotionToCard(mCallback.getCurrentFidatyCard().getCardCode(), promo, new NetworkServiceListener() {
 
 				@Override
-				public void addOne2OnePromotionToCardPerformed(One2OneActivePromotions promos) {
+				public void addOne2OnePromotionToCardPerformed(final One2OneActivePromotions promos) {
 
 					DLog.hard("addOne2OnePromotionToCard performed");
 
-					mCallback.updateCurrentPromos(promos, true);
-					mCallback.removePromoDetail();
-					mCallback.hideProgressAsync();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mCallback.updateCurrentPromos(promos, true);
+							mCallback.removePromoDetail();
+							mCallback.hideProgressAsync();
+						}
+					});
 				}
 
 				@Override

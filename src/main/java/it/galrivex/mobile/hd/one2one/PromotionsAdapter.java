@@ -258,15 +258,15 @@ public class PromotionsAdapter extends CommonAdapter {
 						NetworkService.getInstance().addOne2OnePromotionToCard(mCallback.getCurrentFidatyCard().getCardCode(), promo, new NetworkServiceListener() {							
 
 							@Override
-							public void addOne2OnePromotionToCardPerformed(One2OneActivePromotions p) {
-								// On success, the new active promotions are stored. Then, on the
-								// handler, this row's bind-time position is removed and the
+							public void addOne2OnePromotionToCardPerformed(final One2OneActivePromotions p) {
+								// On success, on the handler, the new active promotions are
+								// stored, this row's bind-time position is removed and the
 								// progress is hidden.
-								mCallback.updateCurrentPromos(p, false);
 								mHandler.post(new Runnable() {
 
 									@Override
 									public void run() {
+										mCallback.updateCurrentPromos(p, false);
 										refreshPromotions(position);
 										mCallback.hideProgressAsync();
 									}

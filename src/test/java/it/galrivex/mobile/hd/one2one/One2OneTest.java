@@ -7,11 +7,14 @@ import static it.galrivex.mobile.hd.SessionSteps.startBackend;
 import static it.galrivex.mobile.hd.SessionSteps.waitFor;
 import static it.galrivex.mobile.hd.SessionSteps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The personal discounts ("Il tuo sconto") for the user's enabled card in the preferred store:
- * the categories and the first one's discounts, then a product found by scanning its barcode
- * (typed in the scanner, which has no camera here).
+ * the categories and the first one's discounts, two put on the card (a detail's "Aggiungi", a row's
+ * "+"), then a product found by scanning its barcode (typed in the scanner, which has no camera
+ * here).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -83,6 +88,17 @@ public class One2OneTest {
 		window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** The home pager shows this title. */
+	private static boolean onCard(GalrivexHD activity, String title) {
+		View pager = shown(activity, R.id.one2one_home_pager);
+		return pager != null && withText(pager, title) != null;
+	}
+
+	private static void assertNoError() {
+		AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("error shown", shown == null || !shown.isShowing());
+	}
+
 	@Test
 	public void showsTheStoreDiscountsAndFindsOneByItsBarcode() throws Exception {
 		GalrivexHD activity = startApp().get();
@@ -91,7 +107,7 @@ public class One2OneTest {
 		shown(activity, R.id.button_one2one).performClick();
 
 		assertTrue("discounts not shown", waitFor(() -> shown(activity, R.id.list_promotions) != null
-				&& ((ListView) shown(activity, R.id.list_promotions)).getChildCount() == 1));
+				&& ((ListView) shown(activity, R.id.list_promotions)).getChildCount() == 2));
 		assertEquals("Milano Centro", firstText(activity.getWindow().getDecorView(), R.id.one2one_store_name).replace("Galrivex di ", ""));
 		ListView categories = (ListView) shown(activity, R.id.list_categories);
 		assertEquals(2, categories.getCount());
@@ -101,11 +117,27 @@ public class One2OneTest {
 		assertEquals("Mele Golden", firstText(promotions.getChildAt(0), R.id.promo_item_name));
 		assertEquals("5 disponibili", firstText(promotions.getChildAt(0), R.id.item_count));
 
-		// the "+" puts the discount on the card
-		tap(activity, promotions.getChildAt(0).findViewById(R.id.add_promo_image));
-		assertTrue("discount not added", waitFor(() -> backend.answers().contains(
-				"POST /imhotep/services/one2one/activepromotions/multitype/2000000000017 200")));
+		// the second discount's detail: "Aggiungi" puts it on the card; the home pager lists it,
+		// the category (loaded again) no longer offers it, no error
+		promotions.performItemClick(promotions.getChildAt(1), 1, 1);
+		assertTrue("detail not shown", waitFor(() -> shown(activity, R.id.detail_button) != null));
+		Button add = (Button) shown(activity, R.id.detail_button);
+		assertEquals("Aggiungi", add.getText().toString());
+		add.performClick();
+
+		assertTrue("discount not on the home pager", waitFor(() -> onCard(activity, "Pere Williams (4 pezzi)")
+				&& withText(shown(activity, R.id.list_promotions), "Pere Williams") == null));
+		assertEquals("{\"codArt\":\"A2\",\"typeNumber\":1}", backend.received().get(backend.received().size() - 1).bodyText());
+		assertNoError();
+
+		// the "+" puts the first one on the card
+		ListView left = (ListView) shown(activity, R.id.list_promotions);
+		assertEquals("Mele Golden", firstText(left.getChildAt(0), R.id.promo_item_name));
+		tap(activity, left.getChildAt(0).findViewById(R.id.add_promo_image));
+		assertTrue("discount not on the home pager", waitFor(() -> onCard(activity, "Mele Golden (5 pezzi)")));
 		assertEquals("{\"codArt\":\"A1\",\"typeNumber\":1}", backend.received().get(backend.received().size() - 1).bodyText());
+		assertNull(withText(shown(activity, R.id.list_promotions), "Mele Golden"));
+		assertNoError();
 
 		shown(activity, R.id.barcode_button).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -121,5 +153,6 @@ public class One2OneTest {
 				&& ((ListView) shown(activity, R.id.list_promotions)).getChildCount() == 1
 				&& "Yogurt bianco".equals(firstText(((ListView) shown(activity, R.id.list_promotions)).getChildAt(0), R.id.promo_item_name))));
 		assertTrue(backend.answers().contains("GET /imhotep/services/one2one/promotions/multitype/MI01/search 200"));
+
 	}
 }
