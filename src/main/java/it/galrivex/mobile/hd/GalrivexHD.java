@@ -1892,6 +1892,7 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 							if ((mCurrentFragment == mStoreLocatorFragment) && Commons.getInstance().isGuest()) {
 								findViewById(R.id.main_fragment_container).setVisibility(View.VISIBLE);
 								switchToLoginFragment();
+								return;
 							}
 
 							if (mPromoAlertsFragment != null) {

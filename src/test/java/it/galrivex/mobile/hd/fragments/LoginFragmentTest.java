@@ -6,6 +6,7 @@ import static it.galrivex.mobile.hd.SessionSteps.startApp;
 import static it.galrivex.mobile.hd.SessionSteps.startBackend;
 import static it.galrivex.mobile.hd.SessionSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,7 @@ public class LoginFragmentTest {
 		assertNull(shown(activity, R.id.store_locator_logout_button));
 		activity.onBackPressed();
 		assertTrue("back does not lead the guest to the login", waitFor(() -> shown(activity, R.id.login_button) != null));
+		assertFalse("back closes the app", activity.isFinishing());
 	}
 
 	@Test
