@@ -7,7 +7,9 @@ package it.galrivex.standin;
  *   www/<path>           the reply body for GET <path> (www/<path>?<query> first when the request has
  *                        a query; www/<path>/index when <path> is a folder)
  *   users                "username password" lines: HTTP Basic credentials it accepts (the password as
- *                        the app sends it)
+ *                        the user types it; one the app sends as "BASE64" + Base64 is decoded first).
+ *                        POST /imhotep/services/user/create, when accepted, adds the username and
+ *                        password of its body
  *   protected            path prefixes that need those credentials (401 otherwise)
  *   replies              "METHOD path-prefix status [file under www [times]]": how POST/PUT/DELETE
  *                        are answered, first matching line (200 with no body when none matches);
@@ -62,8 +64,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
@@ -108,11 +112,12 @@ public final class BackendStandIn {
 		}
 	}
 
+	private static final String USER_CREATE = "/imhotep/services/user/create";
 	private static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.RFC_1123_DATE_TIME;
 
 	private final File www;
 	private final File log;
-	private final Map<String, String> users = new HashMap<>();
+	private final Map<String, String> users = new ConcurrentHashMap<>();
 	private final List<String> protectedPaths = new ArrayList<>();
 	private final List<String[]> replies = new ArrayList<>();
 	private final Map<String[], Integer> replyUses = new IdentityHashMap<>();
@@ -258,8 +263,13 @@ public final class BackendStandIn {
 						text.append(r).append('\n');
 					}
 					send(exchange, 200, "text/plain; charset=UTF-8", text.toString().getBytes(StandardCharsets.UTF_8));
-				} else if (!reply(exchange, method, query != null ? path + "?" + query : path)) {
-					get(exchange, path, query);
+				} else {
+					String[] reply = replyFor(method, query != null ? path + "?" + query : path);
+					if (reply != null) {
+						answer(exchange, reply);
+					} else {
+						get(exchange, path, query);
+					}
 				}
 				return;
 			}
@@ -275,7 +285,18 @@ public final class BackendStandIn {
 					deleted.add(key);
 				}
 			}
-			if (!reply(exchange, method, query != null ? path + "?" + query : path)) {
+			String[] reply = replyFor(method, key);
+			// the registration adds the user it accepts, before the app's login that follows
+			if (method.equals("POST") && path.equals(USER_CREATE) && (reply == null || reply[2].startsWith("2"))) {
+				String username = jsonString(body, "username");
+				String password = jsonString(body, "password");
+				if (username != null && password != null) {
+					users.put(username, password);
+				}
+			}
+			if (reply != null) {
+				answer(exchange, reply);
+			} else {
 				send(exchange, 200, null, null);
 			}
 		} catch (Exception e) {
@@ -286,8 +307,8 @@ public final class BackendStandIn {
 		}
 	}
 
-	/** Answers by the first replies line for method and path that has uses left; false when none. */
-	private boolean reply(HttpExchange exchange, String method, String path) throws IOException {
+	/** The first replies line for method and path that has uses left (one is taken); null when none. */
+	private String[] replyFor(String method, String path) {
 		for (String[] reply : replies) {
 			if (reply[0].equals(method) && matches(reply[1], path)) {
 				synchronized (replyUses) {
@@ -297,24 +318,28 @@ public final class BackendStandIn {
 					}
 					replyUses.put(reply, used + 1);
 				}
-				int status = Integer.parseInt(reply[2]);
-				if (reply.length > 3) {
-					Stored stored = find("/" + reply[3], null);
-					// <file>.headers beside the reply body: "Name: value" lines sent as headers
-					for (String header : lines(new File(www, reply[3] + ".headers"))) {
-						int colon = header.indexOf(':');
-						exchange.getResponseHeaders().set(header.substring(0, colon).trim(),
-								header.substring(colon + 1).trim());
-					}
-					send(exchange, status, stored != null ? type(stored.data) : null,
-							stored != null ? stored.data : null);
-				} else {
-					send(exchange, status, null, null);
-				}
-				return true;
+				return reply;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** Answers as the replies line says: its status, and the body of its file if it names one. */
+	private void answer(HttpExchange exchange, String[] reply) throws IOException {
+		int status = Integer.parseInt(reply[2]);
+		if (reply.length > 3) {
+			Stored stored = find("/" + reply[3], null);
+			// <file>.headers beside the reply body: "Name: value" lines sent as headers
+			for (String header : lines(new File(www, reply[3] + ".headers"))) {
+				int colon = header.indexOf(':');
+				exchange.getResponseHeaders().set(header.substring(0, colon).trim(),
+						header.substring(colon + 1).trim());
+			}
+			send(exchange, status, stored != null ? type(stored.data) : null,
+					stored != null ? stored.data : null);
+		} else {
+			send(exchange, status, null, null);
+		}
 	}
 
 	private void get(HttpExchange exchange, String path, String query) throws IOException {
@@ -411,7 +436,18 @@ public final class BackendStandIn {
 		}
 		String password = users.get(pair.substring(0, colon));
 		// a password sent with a trailing line break (Base64 text) is the same password
-		return password != null && password.equals(pair.substring(colon + 1).trim());
+		String sent = pair.substring(colon + 1).trim();
+		if (sent.startsWith("BASE64")) {
+			sent = new String(Base64.getMimeDecoder().decode(sent.substring(6)), StandardCharsets.UTF_8);
+		}
+		return password != null && password.equals(sent);
+	}
+
+	/** The string value of a top-level key in a JSON object body; null when it has none. */
+	private static String jsonString(byte[] body, String key) {
+		Matcher value = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"")
+				.matcher(new String(body, StandardCharsets.UTF_8));
+		return value.find() ? value.group(1).replaceAll("\\\\(.)", "$1") : null;
 	}
 
 	private void keep(String method, String path, String query, Headers headers, byte[] body)

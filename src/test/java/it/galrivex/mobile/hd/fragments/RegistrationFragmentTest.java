@@ -1,5 +1,6 @@
 package it.galrivex.mobile.hd.fragments;
 
+import static it.galrivex.mobile.hd.SessionSteps.logIn;
 import static it.galrivex.mobile.hd.SessionSteps.shown;
 import static it.galrivex.mobile.hd.SessionSteps.startApp;
 import static it.galrivex.mobile.hd.SessionSteps.startBackend;
@@ -7,7 +8,9 @@ import static it.galrivex.mobile.hd.SessionSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A new user registers from the login screen and is logged in with what was typed. */
+/** A new user registers from the login screen, is logged in with what was typed, and logs in again later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class RegistrationFragmentTest {
@@ -76,6 +79,14 @@ public class RegistrationFragmentTest {
 		assertEquals("segreta1", sent.getString("password"));
 		assertEquals("2000000000024", sent.getString("codCarta"));
 		assertTrue(sent.getBoolean("privacyAccepted"));
+
+		// Esci, then a login through the form with the same password
+		shown(activity, R.id.store_locator_logout_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("login screen not back", waitFor(() -> shown(activity, R.id.login_button) != null));
+		logIn(activity, "anna.bianchi@example.com", "segreta1");
+		assertTrue("not logged in through the form", waitFor(() -> shown(activity, R.id.welcome_text) != null));
+		assertEquals("Anna Bianchi", ((TextView) shown(activity, R.id.welcome_text)).getText().toString());
 	}
 
 	private static void type(GalrivexHD activity, int id, String text) {
