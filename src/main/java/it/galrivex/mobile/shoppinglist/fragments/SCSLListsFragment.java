@@ -592,6 +592,7 @@ public class SCSLListsFragment extends SCSLBaseFragment implements SCSLSyncableI
 							adapter.setSelectedPosition(selectedItemSync);
 							adapter.notifyDataSetChanged();
 							if (CommonsBase.getInstance().isTablet()) {
+								listUUID = newList.getUUID();
 								parentFragment.showItemsFragment(newList);
 							}
 

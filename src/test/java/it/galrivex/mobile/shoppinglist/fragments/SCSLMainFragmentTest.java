@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +131,11 @@ public class SCSLMainFragmentTest {
 		// the lists the first sync brought go back with the change number they came with
 		assertEquals("1", header(sent.getJSONArray("listHeader"), "lst-casa").getString("timeSync"));
 		assertEquals("7", backend.received().get(backend.received().size() - 1).headers.get("Timesync"));
+
+		// the list shown before it opens again with a tap (header, Pic-nic, Spesa di casa, Festa)
+		lists().performItemClick(lists().getChildAt(2), 2, 0);
+		idle();
+		assertEquals("[Spesa di casa, Pane, Mele]", texts(activity.findViewById(R.id.containerRight)).toString());
 	}
 
 	@Test
@@ -178,6 +184,7 @@ public class SCSLMainFragmentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPhotoTakenForAnItemIsSyncedAndUploaded() throws Exception {
 		ListView items = items();
 		// header, Pane, Mele, footer
