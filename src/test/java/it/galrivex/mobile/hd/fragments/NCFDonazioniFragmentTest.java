@@ -15,8 +15,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,6 +66,11 @@ public class NCFDonazioniFragmentTest {
 		return null;
 	}
 
+	/** Some of the view lies inside the window, where the user sees it. */
+	private static boolean onScreen(View view) {
+		return view.getGlobalVisibleRect(new Rect());
+	}
+
 	@Test
 	public void donatesThePointsOfAChosenInitiativeToAnotherCard() throws Exception {
 		GalrivexHD activity = startApp().get();
@@ -74,14 +81,18 @@ public class NCFDonazioniFragmentTest {
 
 		shown(activity, R.id.beneficiarioPanel).performClick();
 		assertTrue(waitFor(() -> shown(activity, R.id.barcodeText) != null));
+		assertTrue("destination screen off screen", onScreen(shown(activity, R.id.barcodeButton)));
 		EditText barcode = (EditText) shown(activity, R.id.barcodeText);
 		barcode.setText("2000000000024");
 		barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_4));
 		shown(activity, R.id.okButton).performClick();
 		assertTrue(waitFor(() -> shown(activity, R.id.barcodeText) == null));
+		assertEquals("2000000000024", text(activity, R.id.beneficiarioNumCarta));
+		assertTrue(onScreen(shown(activity, R.id.beneficiarioNumCarta)));
 
 		shown(activity, R.id.puntiDonatiPanel).performClick();
 		assertTrue("points not offered", waitFor(() -> shown(activity, R.id.donationText) != null));
+		assertTrue("quantity screen off screen", onScreen(shown(activity, R.id.donationText)));
 		assertEquals("Punti Fidaty", text(activity, R.id.promotionText));
 		assertEquals("100", text(activity, R.id.donationText));
 		assertEquals("1,150", text(activity, R.id.saldoFinaleText));
@@ -107,6 +118,7 @@ public class NCFDonazioniFragmentTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("donation not posted", waitFor(() -> donation() != null && shown(activity, R.id.congratulationsText) != null));
+		assertTrue("summary off screen", onScreen(shown(activity, R.id.congratulationsText)));
 		assertTrue(donation(), donation().contains("\"codCartaDonante\":\"2000000000017\""));
 		assertTrue(donation(), donation().contains("\"codCartaRicevente\":\"2000000000024\""));
 		assertTrue(donation(), donation().contains("\"numeroOggetti\":\"50\""));
