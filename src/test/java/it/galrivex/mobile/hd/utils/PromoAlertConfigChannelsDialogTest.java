@@ -5,6 +5,7 @@ import static it.galrivex.mobile.hd.SessionSteps.shown;
 import static it.galrivex.mobile.hd.SessionSteps.startApp;
 import static it.galrivex.mobile.hd.SessionSteps.startBackend;
 import static it.galrivex.mobile.hd.SessionSteps.waitFor;
+import static it.galrivex.mobile.hd.fragments.FidatyWorldRewardsTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,11 +74,6 @@ public class PromoAlertConfigChannelsDialogTest {
 		return null;
 	}
 
-	private void tapAt(int listId, int position) {
-		AbsListView list = (AbsListView) shown(activity, listId);
-		list.performItemClick(list.getChildAt(position), position, position);
-	}
-
 	/** The detail page on screen (the gallery lays out its neighbours too). */
 	private View detailPage() {
 		return ((AdapterView<?>) shown(activity, R.id.promo_item_detail_gallery)).getSelectedView();
@@ -122,7 +118,7 @@ public class PromoAlertConfigChannelsDialogTest {
 		tapFirst(R.id.promo_categories_list);
 		assertTrue(waitFor(() -> shown(activity, R.id.promo_items_grid) != null
 				&& ((AbsListView) shown(activity, R.id.promo_items_grid)).getChildCount() == 2));
-		tapAt(R.id.promo_items_grid, 1);
+		tapItem((AdapterView<?>) shown(activity, R.id.promo_items_grid), 1);
 		assertTrue("detail not shown", waitFor(() -> shown(activity, R.id.promo_item_alert_button) != null));
 
 		assertEquals("Taleggio DOP, 200 g", ((TextView) detailPage().findViewById(R.id.promo_item_detail_product_name_text)).getText().toString());
