@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,6 +95,13 @@ public class FidatyWorldRewardsTest {
 				&& ((AdapterView<?>) shown(activity, R.id.reward_items_grid)).getCount() == 1));
 		// the tab "Punti + contributo" lists the set of glasses only; the toaster is for points only
 		AdapterView<?> rewards = (AdapterView<?>) shown(activity, R.id.reward_items_grid);
+		// the ranges, moved left, end where the tabs and the search field begin
+		Rect rangesRect = new Rect(), tabRect = new Rect(), searchRect = new Rect();
+		shown(activity, R.id.rewards_points_ranges_list).getGlobalVisibleRect(rangesRect);
+		activity.findViewById(R.id.reward_items_money_button).getGlobalVisibleRect(tabRect);
+		shown(activity, R.id.reward_search_layout_items).getGlobalVisibleRect(searchRect);
+		assertTrue(rangesRect + " over the tab " + tabRect, rangesRect.right <= tabRect.left);
+		assertTrue(rangesRect + " over the search field " + searchRect, rangesRect.right <= searchRect.left);
 		assertEquals("Set di 6 bicchieri", ((TextView) rewards.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 		activity.findViewById(R.id.reward_items_points_button).performClick();
 		assertTrue(waitFor(() -> ((AdapterView<?>) shown(activity, R.id.reward_items_grid)).getCount() == 2));
