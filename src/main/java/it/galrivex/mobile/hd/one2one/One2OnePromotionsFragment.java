@@ -337,7 +337,7 @@ public class One2OnePromotionsFragment extends One2OneSearchFragment {
 						};																								
 						
 						// -1 is passed in the same slot by both list fillers.
-						mCallback.switchToDetailFragment(promotions.getPromotions(), index, -1, mCategory, mSpecialFlag, listener);
+						mCallback.switchToDetailFragment(mPromoAdapter.getPromotions(), index, -1, mCategory, mSpecialFlag, listener);
 						
 					}
 				});
@@ -416,7 +416,7 @@ public class One2OnePromotionsFragment extends One2OneSearchFragment {
 						}
 					};																								
 					
-					mCallback.switchToDetailFragment(promotions.getPromotions(), index, -1, mCategory, mSpecialFlag, listener);
+					mCallback.switchToDetailFragment(mPromoAdapter.getPromotions(), index, -1, mCategory, mSpecialFlag, listener);
 					
 				}
 			});							

@@ -102,6 +102,10 @@ public class PromotionsAdapter extends CommonAdapter {
 		return null;
 	}
 
+	public One2OnePromotion[] getPromotions() {
+		return mPromotions;
+	}
+
 	/**
 	 * The selected row gets a white background and blue text. -1 means no row is selected.
 	 */

@@ -107,7 +107,7 @@ public class One2OneTest {
 		shown(activity, R.id.button_one2one).performClick();
 
 		assertTrue("discounts not shown", waitFor(() -> shown(activity, R.id.list_promotions) != null
-				&& ((ListView) shown(activity, R.id.list_promotions)).getChildCount() == 2));
+				&& ((ListView) shown(activity, R.id.list_promotions)).getChildCount() == 3));
 		assertEquals("Milano Centro", firstText(activity.getWindow().getDecorView(), R.id.one2one_store_name).replace("Galrivex di ", ""));
 		ListView categories = (ListView) shown(activity, R.id.list_categories);
 		assertEquals(2, categories.getCount());
@@ -138,6 +138,15 @@ public class One2OneTest {
 		assertEquals("{\"codArt\":\"A1\",\"typeNumber\":1}", backend.received().get(backend.received().size() - 1).bodyText());
 		assertNull(withText(shown(activity, R.id.list_promotions), "Mele Golden"));
 		assertNoError();
+
+		// the row that stays opens its own detail, alone
+		ListView after = (ListView) shown(activity, R.id.list_promotions);
+		assertEquals("Kiwi", firstText(after.getChildAt(0), R.id.promo_item_name));
+		after.performItemClick(after.getChildAt(0), 0, 0);
+		assertTrue("Kiwi's detail not shown", waitFor(() -> shown(activity, R.id.one2one_detail_counter) != null
+				&& "1 di 1".equals(((TextView) shown(activity, R.id.one2one_detail_counter)).getText().toString())));
+		assertEquals("Kiwi 500 g", ((TextView) shown(activity, R.id.detail_item_description)).getText().toString());
+		assertEquals("Aggiungi", ((Button) shown(activity, R.id.detail_button)).getText().toString());
 
 		shown(activity, R.id.barcode_button).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
