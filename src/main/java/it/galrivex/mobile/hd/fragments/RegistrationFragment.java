@@ -3,6 +3,7 @@ package it.galrivex.mobile.hd.fragments;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class RegistrationFragment extends SessionFragment {
 				// The credentials are read from the fields again here, so edits made while the
 				// request was running are what performGetUser uses.
 				mUsername = mMailText.getText().toString();
-				mPassword = mPasswordText.getText().toString();
+				mPassword = "BASE64" + Base64.encodeToString(mPasswordText.getText().toString().getBytes(), Base64.DEFAULT);
 				performGetUser();
 				DLog.hard("setUserPerformed done");
 			}

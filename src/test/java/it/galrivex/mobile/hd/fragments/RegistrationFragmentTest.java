@@ -11,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import it.galrivex.mobile.hd.GalrivexHD;
 import it.galrivex.mobile.hd.R;
+import it.galrivex.mobile.net.NetworkService;
 import it.galrivex.standin.BackendStandIn;
 
 import org.json.JSONObject;
@@ -70,6 +72,9 @@ public class RegistrationFragmentTest {
 		shown(activity, R.id.registration_button).performClick();
 		assertTrue("not logged in after the registration", waitFor(() -> shown(activity, R.id.welcome_text) != null));
 		assertEquals("Anna Bianchi", ((TextView) shown(activity, R.id.welcome_text)).getText().toString());
+		// the saved credentials, as the Forche Caudine page is signed in with them
+		assertEquals("anna.bianchi@example.com:segreta1",
+				new String(Base64.decode(NetworkService.getInstance().getEncodingCredentials(), Base64.DEFAULT)));
 
 		assertEquals("POST /imhotep/services/user/create", backend.received().get(0).method + " " + backend.received().get(0).path);
 		JSONObject sent = new JSONObject(backend.received().get(0).bodyText());
