@@ -76,8 +76,8 @@ public class PromoSectionsFragmentTest {
 		// Promozioni again: the sections panel alone
 		activity.findViewById(R.id.button_promo).performClick();
 		assertTrue("categories, items or detail still over the sections", waitFor(() -> shown(activity, R.id.promo_categories_list) == null
-				&& shown(activity, R.id.promo_items_grid) == null && shown(activity, R.id.promo_item_detail_product_name_text) == null));
-		assertEquals(2, ((AbsListView) shown(activity, R.id.promo_sections_list)).getCount());
+				&& shown(activity, R.id.promo_items_grid) == null && shown(activity, R.id.promo_item_detail_product_name_text) == null
+				&& ((AbsListView) shown(activity, R.id.promo_sections_list)).getCount() == 2));
 
 		assertTrue("search field not shown", waitFor(() -> shown(activity, R.id.search_edit) != null));
 		EditText search = (EditText) shown(activity, R.id.search_edit);
