@@ -793,7 +793,7 @@ public class PDFActivity extends Activity {
 		}
 
 		@Override
-		public void getRewardPerformed(Reward reward) {
+		public synchronized void getRewardPerformed(Reward reward) {
 			// Failed requests never increase the counter, so a page with any failed request never
 			// reaches its total and the list is not shown.
 			requestsCounter++;
