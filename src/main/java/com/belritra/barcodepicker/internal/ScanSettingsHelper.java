@@ -21,15 +21,15 @@ public class ScanSettingsHelper {
     }
 
     /**
-     * Inverse of oldToNewChecksum, but it is lossy. Both MOD_1010 and MOD_1110 map to 4, so 3
-     * never comes back and a round trip of 3 gives MOD_1110.
+     * Inverse of oldToNewChecksum. MOD_1010 maps to 3 and MOD_1110 maps to 4, so each
+     * numeric code 1 to 7 comes back from a round trip.
      */
     public static int newToOldChecksum(int checksum) {
         // Uses ==, so a value that combines several checksum flags matches nothing and falls
         // through to the last branch.
         return checksum == SymbologySettings.CHECKSUM_MOD_10 ? 1 :
                checksum == SymbologySettings.CHECKSUM_MOD_11 ? 2 :
-               checksum == SymbologySettings.CHECKSUM_MOD_1010 ||
+               checksum == SymbologySettings.CHECKSUM_MOD_1010 ? 3 :
                checksum == SymbologySettings.CHECKSUM_MOD_1110 ? 4 :
                checksum == SymbologySettings.CHECKSUM_MOD_103 ? 5 :
                checksum == SymbologySettings.CHECKSUM_MOD_47 ? 6 :
