@@ -183,6 +183,8 @@ public class NCFDonazionePuntiMainFragment extends NCFFragment {
      * non-null here, or this throws.
      */
     private void performDonation() {
+        final OnFragmentInteractionListener listener = mListener;
+        final Activity activity = getActivity();
         final NCFDonationData recordDonation = new NCFDonationData();
         recordDonation.setCodCartaDonante(CommonsBase.getInstance().getSelectedCardById(getActivity()).getCardId());
         recordDonation.setCodCartaRicevente(beneficiario);
@@ -197,9 +199,9 @@ public class NCFDonazionePuntiMainFragment extends NCFFragment {
             @Override
             public void run() {
 
-                // mListener is read on the worker thread; if onDetach has already nulled it, this
-                // throws NullPointerException.
-                mListener.showProgressAsync();
+                // The listener was captured on the main thread, so a later onDetach does not affect
+                // it here.
+                listener.showProgressAsync();
 
                 NetworkService.getInstance().postNCFDonationData(new NetworkServiceListener() {
 
@@ -208,13 +210,14 @@ public class NCFDonazionePuntiMainFragment extends NCFFragment {
 
                         // The progress indicator is hidden before the completion is posted to the
                         // main thread.
-                        mListener.hideProgressAsync();
+                        listener.hideProgressAsync();
 
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Recomputed on the main thread, so it reflects any quantity
                                 // change made while the request was running.
+                                if (mListener == null) return;
                                 String numeroOggettiString = selectedIniziativa.getQuantityFormatted(numeroOggetti);
                                 mListener.donationCompleted(ncfInfo, beneficiario, selectedIniziativa, numeroOggettiString);
                             }
@@ -224,14 +227,14 @@ public class NCFDonazionePuntiMainFragment extends NCFFragment {
                     @Override
                     public void postNCFDonationFailed(Throwable error) {
 
-                        mListener.hideProgressAsync();
+                        listener.hideProgressAsync();
 
                         // Tells a missing connection apart from a server failure for the user
                         // message.
-                        if (!Utils.isConnected(getActivity())) {
-                            mListener.showUserDialogAsync("Errore di rete");
+                        if (!Utils.isConnected(activity)) {
+                            listener.showUserDialogAsync("Errore di rete");
                         } else {
-                            mListener.showServiceNotAvailableDialogAsync();
+                            listener.showServiceNotAvailableDialogAsync();
                         }
 
 
@@ -240,23 +243,23 @@ public class NCFDonazionePuntiMainFragment extends NCFFragment {
                     @Override
                     public void postNCFDonationFailed(String message) {
 
-                        mListener.hideProgressAsync();
+                        listener.hideProgressAsync();
 
-                        mListener.showUserDialogAsync(message);
+                        listener.showUserDialogAsync(message);
 
                     }
 
                     @Override
                     public void onNetworkCallFailed(int errorCode) {
 
-                        mListener.hideProgressAsync();
+                        listener.hideProgressAsync();
 
                         // HTTP 401 is shown as a login error; every other code falls back to the
                         // generic service message.
                         if (errorCode == 401) {
-                            mListener.showUserDialogAsync(getString(R.string.wrong_login));
+                            listener.showUserDialogAsync(activity.getString(R.string.wrong_login));
                         } else {
-                            mListener.showServiceNotAvailableDialogAsync();
+                            listener.showServiceNotAvailableDialogAsync();
                         }
                     }
 
