@@ -122,8 +122,8 @@ public class NCFDonazionePuntiSelectDestinationFragment extends NCFFragment {
 		
 		@Override
 		public void onClick(View v) {
-			// Sends the last value captured by key release or scan, not a fresh read of the text
-			// field.
+			// Sends a fresh read of the text field, so text typed without key events is included.
+			currentBeneficiario = barcodeText.getText().toString();
 			mListener.okClick(currentBeneficiario);
 
 		}
