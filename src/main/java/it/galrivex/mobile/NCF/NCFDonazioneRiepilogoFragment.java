@@ -45,6 +45,8 @@ public class NCFDonazioneRiepilogoFragment extends NCFFragment {
 	
 	private OnFragmentInteractionListener mListener;
 
+	private OnFragmentInteractionListener mProgressListener;
+
 	/**
 	 * Use this factory method to create a new instance of
 	 * this fragment using the provided parameters.
@@ -126,12 +128,13 @@ public class NCFDonazioneRiepilogoFragment extends NCFFragment {
 
 		
 		// Refresh card points
+		mProgressListener = mListener;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// mListener is read from the background thread; if the fragment is detached before
-				// this runs it is null and the thread throws.
-				mListener.showProgressAsync();
+				// The listener taken when the view was built still shows and hides the progress
+				// after a detach.
+				mProgressListener.showProgressAsync();
 				try {
 					// Waits two seconds before asking for the updated balance; an interrupt only
 					// cuts the wait short and the request is still made.
@@ -194,7 +197,7 @@ public class NCFDonazioneRiepilogoFragment extends NCFFragment {
 		
 		@Override
 		public void getFidatyCardPointsPerformed(FidatyCardsPoints cardPoint) {
-			mListener.hideProgressAsync();
+			mProgressListener.hideProgressAsync();
 			// Stores the refreshed balance for other screens; success shows no message to the
 			// user.
 			CommonsBase.getInstance().setFidatyCardsPoints(cardPoint);
@@ -202,14 +205,20 @@ public class NCFDonazioneRiepilogoFragment extends NCFFragment {
 		
 		@Override
 		public void getFidatyCardPointsFailed(Throwable reason) {
-			mListener.hideProgressAsync();
-			mListener.showUserDialogAsync(Dictionary.getString("fidaty_donazione_riepilogo_errore_aggiornamento_carta"));
+			mProgressListener.hideProgressAsync();
+			OnFragmentInteractionListener listener = mListener;
+			if (listener != null) {
+				listener.showUserDialogAsync(Dictionary.getString("fidaty_donazione_riepilogo_errore_aggiornamento_carta"));
+			}
 		}
 
 		@Override
 		public void onNetworkCallFailed(int statusCode) {
-			mListener.hideProgressAsync();
-			mListener.showUserDialogAsync(Dictionary.getString("fidaty_donazione_riepilogo_errore_aggiornamento_carta"));
+			mProgressListener.hideProgressAsync();
+			OnFragmentInteractionListener listener = mListener;
+			if (listener != null) {
+				listener.showUserDialogAsync(Dictionary.getString("fidaty_donazione_riepilogo_errore_aggiornamento_carta"));
+			}
 		}
 	};
 	
