@@ -219,13 +219,14 @@ public class NCFVirtualCardBarcodeDialog extends BaseDialog {
 	protected void performGetFidatyCardsPoints() {
 		
 		 showProgressAsync(); 
-		 // On success the progress is not hidden here; the UI is built on the dialog's handler,
+		 // On success the progress is hidden and the UI is built on the dialog's handler,
 		 // because the callback may not run on the UI thread.
 		 NetworkService.getInstance().getFidatyCardsPoints(CommonsBase.getInstance().getUser().getUrlSaldoPuntiCarte(), new NetworkServiceListener() {
 			
 			@Override
 			public void getFidatyCardPointsPerformed(FidatyCardsPoints cardPoint) {
 				CommonsBase.getInstance().setFidatyCardsPoints(cardPoint);
+				hideProgressAsync();
 				NCFVirtualCardBarcodeDialog.this.mHandler.post(new Runnable() {
 					@Override
 					public void run() {
