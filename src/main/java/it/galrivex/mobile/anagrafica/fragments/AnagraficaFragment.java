@@ -484,8 +484,11 @@ public class AnagraficaFragment extends Fragment {
                     break;
                 }
             }
-            // The tax-code watcher removes itself before validating, so it is added back here
-            // after a failure and typing is watched again.
+            // The tax-code watcher removes itself and disables the field before validating, so
+            // both are restored here after a failure and typing is watched again.
+            if (!submitButtonPressed) {
+                ownerTaxCodeText.setEnabled(true);
+            }
             attachTaxCodeTextWatcher();
         }
 
