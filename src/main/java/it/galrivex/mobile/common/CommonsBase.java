@@ -346,12 +346,13 @@ public class CommonsBase {
 	}
 
 	/**
-	 * Clears the per-user session state and selection positions. mDefaultStoreID, mNCFInfo and the
+	 * Clears the per-user session state and selection positions. mNCFInfo and the
 	 * alert configs are left untouched.
 	 */
 	public void resetUser() {
 		mUser = null;
 		mDefaultStore = null;
+		mDefaultStoreID = null;
 		mPreferredStores = null;
 		mPromoItems = null;
 		mGuest = false;
@@ -379,8 +380,8 @@ public class CommonsBase {
 	}
 
 	public String getDefaultStoreID(Context context) {
-		// The cached id is returned without re-reading disk. It is not cleared by resetUser, so a
-		// value read for one user is still returned after switching users. A user is needed only
+		// The cached id is returned without re-reading disk. It is cleared by resetUser, so it is
+		// read again for the next user. A user is needed only
 		// when nothing is cached yet.
 		if (mDefaultStoreID == null) {
 			String PREF_NAME = getUser().getUsername() + ".PREFS";
