@@ -28,6 +28,11 @@ public final class DialogUtil {
 		fragment.buttonLabel = buttonLabel;
 		fragment.message = message;
 		fragment.listener = listener;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("buttonLabel", buttonLabel);
+		args.putString("message", message);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -59,6 +64,12 @@ public final class DialogUtil {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			Bundle args = getArguments();
+			if (args != null) {
+				title = args.getString("title");
+				buttonLabel = args.getString("buttonLabel");
+				message = args.getString("message");
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(context != null ? context : getActivity());
 			builder.setTitle(title).setMessage(message).setPositiveButton(buttonLabel, listener);
 			return builder.create();
