@@ -160,8 +160,8 @@ public class AlertConfigManager {
                             deleteAlert(alertConfig, checkForFreeGrmSlot(alertConfig) != ALL_SLOTS_AVAILABLE, channelIndex);
                         }
                     } else {
-                        // An unregistered category with channel "none" does nothing here, and
-                        // progress stays shown.
+                        // An unregistered category with channel "none" needs no server call; it
+                        // only hides progress and closes the dialog.
                         if (channelIndex != CHANEL_INDEX_NONE) {
                             int freeSlot = checkForFreeGrmSlot(alertConfig);
                             if (freeSlot != NO_SLOTS_AVAILABLE) {
@@ -184,6 +184,9 @@ public class AlertConfigManager {
                                 String msg = mContext.getString(R.string.max_3_product_categories);
                                 mAlertEventsReceiver.showUserDialog(title, msg);
                             }
+                        } else {
+                            mAlertEventsReceiver.hideProgressAsync();
+                            mAlertEventsReceiver.dismissCallerDialog();
                         }
                     }
                 }else{
