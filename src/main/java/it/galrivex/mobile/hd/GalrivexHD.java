@@ -1814,10 +1814,10 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 						// expands again. At 1 the categories or ranges panel goes as well. The
 						// matching fields are nulled here because the framework pop happens later,
 						// in super.onBackPressed.
-						if (getFragmentManager().getBackStackEntryCount() == 3) {
+						if (getSupportFragmentManager().getBackStackEntryCount() == 3) {
 							mPromoItemsDetailFragment = null;
 							mRewardItemsDetailFragment = null;
-						} else if (getFragmentManager().getBackStackEntryCount() == 2) {
+						} else if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
 							if (mPromoSectionsFragment != null) {
 								mPromoSectionsFragment.expandAdapter();
 							}
@@ -1851,7 +1851,7 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 							mRewardItemsDetailFragment = null;
 							mRewardItemsFragment = null;
 
-						} else if (getFragmentManager().getBackStackEntryCount() == 1) {
+						} else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 							mPromoCategoriesFragment = null;
 							mPromoItemsFragment = null;
 							mPromoItemsDetailFragment = null;
@@ -1884,7 +1884,7 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 						// home instead of letting the framework finish the activity.
 						if ((mCurrentFragment == mFidatyWorldSectionsFragment) && (mFidatyWorldHomeFragment != null)
 								&& (mFidatyWorldHomeFragment.getView().isShown())
-								&& getFragmentManager().getBackStackEntryCount() == 0) {
+								&& getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
 							switchToHomeFragment();
 						} else {
@@ -1916,14 +1916,14 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 								switchToHomeFragment();
 							} else if ((mCurrentFragment == mStoreLocatorHomeFragment)
 									|| ((mCurrentFragment == mPromoSectionsFragment)
-											&& (getFragmentManager().getBackStackEntryCount() == 0)
+											&& (getSupportFragmentManager().getBackStackEntryCount() == 0)
 											&& (!(mPromoSectionsFragment.isIsExternalStore())))
 									|| ((mCurrentFragment == mPromoAlertsFragment)
-											&& (getFragmentManager().getBackStackEntryCount() == 1))) {
+											&& (getSupportFragmentManager().getBackStackEntryCount() == 1))) {
 								// Store locator home, the promo sections panel (unless opened for
 								// an external store), and the alerts list with one entry left all
 								// go back to home after a single pop.
-								getFragmentManager().popBackStackImmediate();
+								getSupportFragmentManager().popBackStackImmediate();
 								switchToHomeFragment();
 							} else if (mCurrentFragment == mOne2OneFragment) {
 								if (mOne2OneFragment.isAuthorizedToSwitchToHome()) {
@@ -1933,7 +1933,7 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 									getFragmentManager().popBackStackImmediate();
 								}
 							} else if ((mCurrentFragment == mPromoSectionsFragment)
-									&& (getFragmentManager().getBackStackEntryCount() == 0)
+									&& (getSupportFragmentManager().getBackStackEntryCount() == 0)
 									&& (mPromoSectionsFragment.isIsExternalStore())) {
 								// store esterno: si torna alla home dello store locator
 								switchToStoreLocatorHomeFragment(false, Commons.getInstance().getExternalStore().getCode(), true);
@@ -2545,6 +2545,7 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 			}
 		} else if (mOne2OneFidatyCardsFiltered == null || mOne2OneFidatyCardsFiltered.size() == 0) { 
 			hideProgressAsync();  
+			mOne2OneCurrentFidatyCard = null;
 			switchToOne2One(null);
 		} else {
 			Commons.getInstance().setOne2OneFidatyCard(mOne2OneFidatyCardsFiltered);
