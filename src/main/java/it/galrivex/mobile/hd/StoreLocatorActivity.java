@@ -44,7 +44,11 @@ public class StoreLocatorActivity extends FragmentActivity implements ActivityCa
 		// null.
 		mapView = mapFragment.getMap();
 		
-		storeFragment = new StoreLocatorHomeFragment();
+		storeFragment = (StoreLocatorHomeFragment) getSupportFragmentManager().findFragmentById(R.id.storeFragmentContainer);
+		boolean isNewStoreFragment = storeFragment == null;
+		if (isNewStoreFragment) {
+			storeFragment = new StoreLocatorHomeFragment();
+		}
 		// The overtime list and the date are turned off before the fragment is added, so they are
 		// set before the fragment builds its view.
 		storeFragment.disableOverTimeList();
@@ -52,7 +56,9 @@ public class StoreLocatorActivity extends FragmentActivity implements ActivityCa
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.storeFragmentContainer, storeFragment);
+        if (isNewStoreFragment) {
+            fragmentTransaction.add(R.id.storeFragmentContainer, storeFragment);
+        }
         fragmentTransaction.commit();
 	}
 
