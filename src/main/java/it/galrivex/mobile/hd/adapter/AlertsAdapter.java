@@ -83,6 +83,7 @@ public class AlertsAdapter extends CachedAdapter {
 			wrapper = (AlertViewWrapper) v.getTag();
 		}
 		
+		wrapper.getIcon().setImageDrawable(null);
 		if (element.getItemInstance() instanceof AlertFlyer) {
 			AlertFlyer flyer = (AlertFlyer) element.getItemInstance();
 			// The thumbnail URL is the cache key; a miss starts a background load, and the row is
