@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Base adapter that loads images from private files named by the MD5 of the URL and downloads them
- * when missing. The in-memory map is filled from worker threads.
+ * when missing. The in-memory map is filled on the handler's thread.
  */
 public abstract class CachedAdapter extends BaseAdapter {
 
@@ -65,9 +65,10 @@ public abstract class CachedAdapter extends BaseAdapter {
 	 */
 	public void recycleBitmaps() {
 		Collection<Bitmap> values = mImageCache.values();
+		Bitmap placeholder = getPlaceholder();
 		int i = 0;
 		for (Bitmap bitmap : values) {
-			if (bitmap != null && !bitmap.isRecycled()) {
+			if (bitmap != null && bitmap != placeholder && !bitmap.isRecycled()) {
 				i++;
 				bitmap.recycle();
 			}
@@ -129,8 +130,12 @@ public abstract class CachedAdapter extends BaseAdapter {
 				public void getImageFailed(Throwable throwable) {
 					// On failure the placeholder is cached under the URL, so later getView calls
 					// show it and do not retry.
-					mImageCache.put(imageUrl, getPlaceholder());
-					syncNotifyDataSetChanged();
+					mHandler.post(new Runnable() {
+						public void run() {
+							mImageCache.put(imageUrl, getPlaceholder());
+							notifyDataSetChanged();
+						}
+					});
 				}
 				@Override
 				public void onNetworkCallFailed(int errorCode) {
@@ -162,7 +167,7 @@ public abstract class CachedAdapter extends BaseAdapter {
 					// carico il file delle immagini promo
 					try {
 						// A file that cannot be opened or read falls through to a download; a
-						// decode that returns null caches null, and the next getView tries again.
+						// decode that returns null caches the placeholder, so getView does not retry.
 						if(mSampleSize ==0){
 							bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)));
 						} else {
@@ -171,8 +176,13 @@ public abstract class CachedAdapter extends BaseAdapter {
 							bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)),
 									null, options);
 						}
-						mImageCache.put(url, bm);
-						syncNotifyDataSetChanged();
+						final Bitmap loaded = bm;
+						mHandler.post(new Runnable() {
+							public void run() {
+								mImageCache.put(url, loaded != null ? loaded : getPlaceholder());
+								notifyDataSetChanged();
+							}
+						});
 					} catch (Exception e) {
 						downloadImage(url, filename);
 					}

@@ -122,8 +122,12 @@ public abstract class CachedAdapter extends BaseAdapter {
 				}
 				@Override
 				public void getImageFailed(Throwable e) {
-					// Associate url with placeholder
-					mImageCache.put(imageUrl, getPlaceholder());
+					// Associate url with placeholder, on the UI thread as the other writes
+					mHandler.post(new Runnable() {
+						public void run() {
+							mImageCache.put(imageUrl, getPlaceholder());
+						}
+					});
 					syncNotifyDataSetChanged();
 				}
 				@Override
