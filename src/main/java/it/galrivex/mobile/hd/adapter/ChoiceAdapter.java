@@ -163,11 +163,15 @@ public class ChoiceAdapter extends BaseAdapter
         {
             mChecks.add(viewHolder.checkedLabel);
         }
-        // A row is only ever set checked here, never unchecked, so a reused row can keep the check
-        // of its previous item.
+        // A row is checked only for the selected item and unchecked otherwise, so a reused row
+        // does not keep the check of its previous item.
         if (mSelectedPos != -1 && position == mSelectedPos)
         {
             viewHolder.checkedLabel.setChecked(true);
+        }
+        else
+        {
+            viewHolder.checkedLabel.setChecked(false);
         }
 
         return convertView;
