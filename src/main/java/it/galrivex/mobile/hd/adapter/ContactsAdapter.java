@@ -156,8 +156,8 @@ public class ContactsAdapter extends BaseAdapter {
     }
  
     /**
-     * Extra rows inside the list blocks are added only when convertView is null. A recycled view
-     * keeps the rows it was built with, so it relies on getItemViewType to return the same row
+     * Extra rows inside the list blocks are cleared and added again on every bind. A recycled view
+     * relies on getItemViewType to return the same row
      * type for the same position.
      */
     @Override
@@ -205,9 +205,10 @@ public class ContactsAdapter extends BaseAdapter {
             clockImg.setVisibility(View.VISIBLE);
             clockImg.setImageResource(R.drawable.icon_clock_new);
             titleText.setText(R.string.locator_detail_alert_overtime_label);
-            // Rows are appended only to a newly inflated view; filling a recycled one would
+            // The old rows are cleared first; filling a recycled view as it is would
             // duplicate its rows.
-            if(object != null && convertView == null) {
+            rootContainer.removeAllViews();
+            if(object != null) {
                 @SuppressWarnings("unchecked")
                 ArrayList<ExtraordinaryOpeningTimesItem> extOpeningList = (ArrayList<ExtraordinaryOpeningTimesItem>) object;
                 for(ExtraordinaryOpeningTimesItem eoti : extOpeningList) {
@@ -234,7 +235,8 @@ public class ContactsAdapter extends BaseAdapter {
             // Only the closing icon is resized, to two-thirds of 65 dp.
             clockImg.setLayoutParams(getParamsDensity());
             titleText.setText(R.string.locator_detail_extraordinary_closing_label);
-            if(object != null && convertView == null) {
+            rootContainer.removeAllViews();
+            if(object != null) {
                 @SuppressWarnings("unchecked")
                 ArrayList<ExtraordinaryOpeningTimesItem> extClosingList = (ArrayList<ExtraordinaryOpeningTimesItem>) object;
                 for(ExtraordinaryOpeningTimesItem eoti : extClosingList) {
@@ -258,7 +260,8 @@ public class ContactsAdapter extends BaseAdapter {
             clockImg.setVisibility(View.VISIBLE);
             clockImg.setImageResource(R.drawable.icon_clock_normal);
             titleText.setText(R.string.locator_detail_times_label);
-            if(openingTimesList != null && convertView == null) {
+            rootContainer.removeAllViews();
+            if(openingTimesList != null) {
                 ArrayList<OpeningTimes> extClosingList = (ArrayList<OpeningTimes>) openingTimesList;
                 int[] daysStringIds = new int[] {
                         R.string.monday_ext,
