@@ -2,6 +2,7 @@ package it.galrivex.mobile.hd.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +33,15 @@ public class FidatyCardAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	public void setFidatyCardsPoints(FidatyCardsPoints fidatyCardsPoints) {
-		mFidatyCardsPoints = fidatyCardsPoints;
+	public void setFidatyCardsPoints(final FidatyCardsPoints fidatyCardsPoints) {
+		// On the UI thread the cards are swapped at once, so a selection made next finds them.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			mFidatyCardsPoints = fidatyCardsPoints;
+		}
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				mFidatyCardsPoints = fidatyCardsPoints;
 				notifyDataSetChanged();
 			}
 		});
