@@ -120,9 +120,10 @@ public class HomepageStoreLandAdapter extends StoreListAdapter {
 
             titleText.setText(R.string.locator_detail_alert_overtime_label);
 
-            // The child rows are added only on a fresh inflate. A recycled row keeps its old
-            // children, and so does not add duplicates.
-            if(object != null && view == null){
+            // The child rows are rebuilt on every bind. A recycled row drops its old
+            // children first, and so does not add duplicates.
+            rootContainer.removeAllViews();
+            if(object != null){
                 ArrayList<ExtraordinaryOpeningTimesItem> extOpeningList = (ArrayList<ExtraordinaryOpeningTimesItem>)object;
 
                 for (ExtraordinaryOpeningTimesItem eoti : extOpeningList) {
@@ -152,7 +153,8 @@ public class HomepageStoreLandAdapter extends StoreListAdapter {
 
             titleText.setText(R.string.locator_detail_extraordinary_closing_label);
 
-            if(object != null && view == null){
+            rootContainer.removeAllViews();
+            if(object != null){
                 ArrayList<ExtraordinaryOpeningTimesItem> extClosingList = (ArrayList<ExtraordinaryOpeningTimesItem>)object;
 
                 for (ExtraordinaryOpeningTimesItem eoti : extClosingList) {
@@ -183,7 +185,8 @@ public class HomepageStoreLandAdapter extends StoreListAdapter {
 
             titleText.setText(R.string.locator_detail_times_label);
 
-            if(openingTimesList != null && view == null){
+            rootContainer.removeAllViews();
+            if(openingTimesList != null){
                 // Labels run from Monday to Sunday, so the list must start on Monday and hold at
                 // most 7 entries, or the lookup goes out of bounds.
                 int[] strArray ={R.string.monday_ext,R.string.tuesday_ext,R.string.wednesday_ext,R.string.thursday_ext,
