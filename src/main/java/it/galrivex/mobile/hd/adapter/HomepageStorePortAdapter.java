@@ -59,8 +59,8 @@ public class HomepageStorePortAdapter extends StoreListAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A recycled row is reused as it is, and every section below fills only when convertView
-        // is null, so recycled content keeps whatever was drawn when it was first inflated.
+        // A recycled row is reused as it is; the extraordinary sections fill only when convertView
+        // is null, while the weekly hours are redrawn on every call.
         LinearLayout view = (LinearLayout) convertView;
         if (convertView == null) {
             view = (LinearLayout) mInflater.inflate(R.layout.home_store_list_single_block_item, null);
@@ -212,10 +212,15 @@ public class HomepageStorePortAdapter extends StoreListAdapter {
             	openingTimesList = (ArrayList<OpeningTimes>) mContactsTabList.get(1);
             }
             
-            if(openingTimesList !=null && convertView == null) 
+            if(openingTimesList !=null) 
             { 
             	TextView title = (TextView)  view.findViewById(R.id.home_store_list_portr_opening_title);
             	LinearLayout rootContainer = (LinearLayout) view.findViewById(R.id.home_store_list_portr_opening_container);
+            	for (int c = rootContainer.getChildCount() - 1; c >= 0; c--) {
+            	    if ("weeklyOpeningRow".equals(rootContainer.getChildAt(c).getTag())) {
+            	        rootContainer.removeViewAt(c);
+            	    }
+            	}
     			ImageView icon_image = (ImageView) view.findViewById(R.id.home_store_list_portr_opening_icon);
         		icon_image.setVisibility(View.VISIBLE);
         		icon_image.setImageResource(R.drawable.icon_clock_normal);
@@ -235,6 +240,7 @@ public class HomepageStorePortAdapter extends StoreListAdapter {
         	        TextView leftText = (TextView)  itemOpeningContainer.findViewById(R.id.left_text);
         	        TextView rightText = (TextView) itemOpeningContainer.findViewById(R.id.right_text);
         	        leftText.setText(daysStringIds[i]);
+        	        itemOpeningContainer.setTag("weeklyOpeningRow");
         	        rightText.setText(getFormattedTimes(openingTimesList.get(i)));
 
         	        rootContainer.addView(itemOpeningContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
