@@ -435,9 +435,8 @@ public class LocatorStoresAdapter extends BaseAdapter {
 	}
 
 	private boolean isPreferredStore(int position) {
-		// Only the first and the last favourite match here; favourites in between fall to the
-		// generic store branch.
-		return (position == 1 || position == mPreferredCount);
+		// Every favourite matches here, from position 1 to mPreferredCount.
+		return (position >= 1 && position <= mPreferredCount);
 	}
 
 	private boolean isHeaderList(int position) {
