@@ -436,10 +436,11 @@ public class PromoDetailGalleryAdapter extends BaseAdapter implements  AlertConf
 
 			@Override
 			public void getImageFailed(Throwable output) {
-				// On failure the placeholder is stored under the file name. loadLocalImage then
-				// returns it and never reads the disk for this name. mRequestedUrl still holds the
-				// URL, so no retry happens while this adapter lives.
-				ImageCache.getInstance().getmImageCache().put(fileName, mPlaceholder);
+				// On failure with no local file, the placeholder is stored under the file name.
+				// loadLocalImage then returns it and never reads the disk for this name.
+				// mRequestedUrl still holds the URL, so no retry happens while this adapter lives.
+				if (!f.exists())
+					ImageCache.getInstance().getmImageCache().put(fileName, mPlaceholder);
 				syncNotifyDataSetChanged();
 			}
 
@@ -450,7 +451,8 @@ public class PromoDetailGalleryAdapter extends BaseAdapter implements  AlertConf
 
 			@Override
 			public void onNetworkCallFailed(int statusCode) {
-				ImageCache.getInstance().getmImageCache().put(fileName, mPlaceholder);
+				if (!f.exists())
+					ImageCache.getInstance().getmImageCache().put(fileName, mPlaceholder);
 				syncNotifyDataSetChanged();
 			}
 		}, currentLastModified);
