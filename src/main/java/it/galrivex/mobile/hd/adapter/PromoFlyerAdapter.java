@@ -158,7 +158,9 @@ public class PromoFlyerAdapter extends CommonAdapter {
 
             @Override
             public void getImageFailed(Throwable reason) {
-                mImageCache.put(fileName, mFlyerPalceholder);
+                synchronized (mImageCache) {
+                    mImageCache.put(fileName, mFlyerPalceholder);
+                }
                 syncNotifyDataSetChanged();
             }
 
@@ -177,9 +179,14 @@ public class PromoFlyerAdapter extends CommonAdapter {
      */
     private Bitmap loadLocalImage(final String filename) {
         Bitmap bitmap = null;
-        if (mImageCache.containsKey(filename)) {
-            bitmap = mImageCache.get(filename);
-        } else {
+        boolean cached;
+        synchronized (mImageCache) {
+            cached = mImageCache.containsKey(filename);
+            if (cached) {
+                bitmap = mImageCache.get(filename);
+            }
+        }
+        if (!cached) {
             Thread t = new Thread() {
 
                 @SuppressWarnings("deprecation")
@@ -189,7 +196,9 @@ public class PromoFlyerAdapter extends CommonAdapter {
                         try {
                             Bitmap bm = BitmapFactory.decodeStream(new FlushedInputStream(
                                     mContext.openFileInput(filename)));
-                            mImageCache.put(filename, bm);
+                            synchronized (mImageCache) {
+                                mImageCache.put(filename, bm);
+                            }
                             syncNotifyDataSetChanged();
                         } catch (FileNotFoundException e) {
                         }
@@ -207,14 +216,16 @@ public class PromoFlyerAdapter extends CommonAdapter {
      * afterwards.
      */
     public void recycleBitmaps() {
-        Collection<Bitmap> bitmaps = mImageCache.values();
-        DLog.hard(getClass().getSimpleName() + " has " + bitmaps.size() + " image(s).");
-        for (Bitmap bitmap : bitmaps) {
-            if (bitmap != null && !bitmap.isRecycled()) {
-                DLog.hard(getClass().getSimpleName() + " is recycling video memory...");
-                bitmap.recycle();
+        synchronized (mImageCache) {
+            Collection<Bitmap> bitmaps = mImageCache.values();
+            DLog.hard(getClass().getSimpleName() + " has " + bitmaps.size() + " image(s).");
+            for (Bitmap bitmap : bitmaps) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    DLog.hard(getClass().getSimpleName() + " is recycling video memory...");
+                    bitmap.recycle();
+                }
             }
+            mImageCache.clear();
         }
-        mImageCache.clear();
     }
 }
