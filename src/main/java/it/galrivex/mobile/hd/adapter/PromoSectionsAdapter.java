@@ -190,13 +190,21 @@ public class PromoSectionsAdapter extends CommonAdapter {
 
             @Override
             public void getImageFailed(Throwable reason) {
-                mImageCache.put(fileName, mPlaceholder);
+                synchronized (mImageCache) {
+                    if (mImageCache.get(fileName) == null) {
+                        mImageCache.put(fileName, mPlaceholder);
+                    }
+                }
                 syncNotifyDataSetChanged();
             }
 
             @Override
             public void onNetworkCallFailed(int statusCode) {
-                mImageCache.put(fileName, mPlaceholder);
+                synchronized (mImageCache) {
+                    if (mImageCache.get(fileName) == null) {
+                        mImageCache.put(fileName, mPlaceholder);
+                    }
+                }
                 syncNotifyDataSetChanged();
             }
         }, lastModified);
@@ -210,6 +218,7 @@ public class PromoSectionsAdapter extends CommonAdapter {
     {
         Bitmap bitmap = null;
 
+        synchronized (mImageCache) {
         if (mImageCache.containsKey(filename)) 
         {
             bitmap = mImageCache.get(filename);
@@ -223,7 +232,9 @@ public class PromoSectionsAdapter extends CommonAdapter {
                     if (promoFile.exists()) {
                         try {
                             Bitmap bm = BitmapFactory.decodeStream(mContext.openFileInput(filename));
-                            mImageCache.put(filename, bm);
+                            synchronized (mImageCache) {
+                                mImageCache.put(filename, bm);
+                            }
                             syncNotifyDataSetChanged();
                         } catch (FileNotFoundException e) {
                         }
@@ -232,6 +243,7 @@ public class PromoSectionsAdapter extends CommonAdapter {
             };
             t.start();
         }            
+        }
         return bitmap;
     }
 
@@ -240,6 +252,7 @@ public class PromoSectionsAdapter extends CommonAdapter {
      * files again.
      */
     public void recycleBitmaps() {
+        synchronized (mImageCache) {
         Collection<Bitmap> bitmaps = mImageCache.values();
         DLog.hard( getClass().getSimpleName() + " has " + bitmaps.size() + " image(s)." );
         int recycled = 0;
@@ -252,6 +265,7 @@ public class PromoSectionsAdapter extends CommonAdapter {
         }
         DLog.hard( getClass().getSimpleName() + " has recycled " + recycled + " image(s)." );
         mImageCache.clear(); 
+        }
     }
 
     /**
