@@ -258,16 +258,24 @@ public class PromoSectionsCollapsedAdapter extends CommonAdapter {
 					@Override
 					public void getImageFailed(Throwable e) {
 						
-						// A failure caches mPlaceholder under the file name. mPlaceholder is never
-						// assigned here, so the entry is null, and loadLocalImage then returns
-						// that null without trying the file again.
-						mImageCache.put(fileName, mPlaceholder);
+						// When no local file exists, a failure caches mPlaceholder under the file
+						// name. mPlaceholder is never assigned here, so the entry is null, and
+						// loadLocalImage then returns that null without trying the file again.
+						if (!file.exists()) {
+							synchronized (mImageCache) {
+								mImageCache.put(fileName, mPlaceholder);
+							}
+						}
 						syncNotifyDataSetChanged();
 					}
 
 					@Override
 					public void onNetworkCallFailed(int responseCode) {
-						mImageCache.put(fileName, mPlaceholder);
+						if (!file.exists()) {
+							synchronized (mImageCache) {
+								mImageCache.put(fileName, mPlaceholder);
+							}
+						}
 						syncNotifyDataSetChanged();
 					}
 
@@ -294,10 +302,13 @@ public class PromoSectionsCollapsedAdapter extends CommonAdapter {
 
 		// containsKey rather than a null check, so a null entry stored on failure still counts as
 		// cached.
-		if (mImageCache.containsKey(filename)) {
+		boolean cached;
+		synchronized (mImageCache) {
+			cached = mImageCache.containsKey(filename);
 			// get the image from the cache
 			bitmap = mImageCache.get(filename);
-		} else {
+		}
+		if (!cached) {
 
 			// Decoding happens off the UI thread. Every getView that misses the cache starts a new
 			// thread for the same file until one of them fills the cache.
@@ -313,7 +324,9 @@ public class PromoSectionsCollapsedAdapter extends CommonAdapter {
 						try {
 							bm = BitmapFactory.decodeStream(mContext
 									.openFileInput(filename));
-							mImageCache.put(filename, bm);
+							synchronized (mImageCache) {
+								mImageCache.put(filename, bm);
+							}
 							syncNotifyDataSetChanged();
 
 						} catch (FileNotFoundException e) {
@@ -339,18 +352,20 @@ public class PromoSectionsCollapsedAdapter extends CommonAdapter {
 	public void recycleBitmaps() {
 		// Every cached bitmap is recycled and the cache is cleared. The adapter must not draw
 		// these bitmaps afterwards, and the next getView will reload them from the files.
-		Collection<Bitmap> bitmaps = mImageCache.values();
-		DLog.hard(getClass().getSimpleName() + " has " + bitmaps.size()
-				+ " image(s).");
-		int recycled = 0;
-		for (Bitmap b : bitmaps) {
-			if (b != null && !b.isRecycled()) {
-				recycled += 1;
-				b.recycle();
+		synchronized (mImageCache) {
+			Collection<Bitmap> bitmaps = mImageCache.values();
+			DLog.hard(getClass().getSimpleName() + " has " + bitmaps.size()
+					+ " image(s).");
+			int recycled = 0;
+			for (Bitmap b : bitmaps) {
+				if (b != null && !b.isRecycled()) {
+					recycled += 1;
+					b.recycle();
+				}
 			}
+			DLog.hard(getClass().getSimpleName() + " has recycled " + recycled
+					+ " image(s).");
+			mImageCache.clear();
 		}
-		DLog.hard(getClass().getSimpleName() + " has recycled " + recycled
-				+ " image(s).");
-		mImageCache.clear();
 	}
 }
