@@ -62,7 +62,7 @@ public class RewardDetailGalleryAdapter extends CachedAdapter  implements AlertC
 	
 	/**
 	 * fromAlert is not stored; selectTabOnlyPoints seeds mFromTabOnlyPoints, which the reservation
-	 * click can later force to true for every page.
+	 * click reads without changing it.
 	 */
 	public RewardDetailGalleryAdapter(Activity activity, boolean fromAlert, ActivityCallback activityCallback, boolean selectTabOnlyPoints) {
 		super(activity);
@@ -167,12 +167,12 @@ public class RewardDetailGalleryAdapter extends CachedAdapter  implements AlertC
 					Intent i = new Intent(mActivity, ReservationActivity.class);
 					i.putExtra("PARAM_REWARD_ITEM", reward);
 					
-					// A points-only reward forces the shared flag to true, and the flag stays true
-					// for later taps on other pages as well.
+					// A points-only reward is reserved in points-only mode for this tap only.
+					boolean selectPointsOnly = mFromTabOnlyPoints;
 					if(reward.getPointsWithContribution() == 0) {
-						mFromTabOnlyPoints = true;
+						selectPointsOnly = true;
 					}
-					i.putExtra("PARAM_SELECT_POINTS_ONLY", mFromTabOnlyPoints);
+					i.putExtra("PARAM_SELECT_POINTS_ONLY", selectPointsOnly);
 					
 					mActivity.startActivity(i);
 				}
@@ -364,9 +364,9 @@ public class RewardDetailGalleryAdapter extends CachedAdapter  implements AlertC
 			selectedFidatyCardPointsLayout.setLayoutParams(lp);
 		}
 		if(mReservationButton != null) {
-			// Compared against points-with-contribution even when the track uses points only, and
-			// it applies to the shared button field.
-			if(fidatyCardPoints >= reward.getPointsWithContribution()) {
+			// Compared against the fewest points a reservation takes (points-only when there is
+			// no contribution price), and it applies to the shared button field.
+			if(fidatyCardPoints >= (reward.getPointsWithContribution() != 0 ? reward.getPointsWithContribution() : reward.getPointsOnly())) {
 				mReservationButton.setVisibility(View.VISIBLE);
 			} else {
 				mReservationButton.setVisibility(View.GONE);
