@@ -34,8 +34,8 @@ public class SinglePageGallery extends SinglePageGalleryClickable{
 		super.onSingleTapUp(e);	
 		AdapterView.OnItemClickListener l=this.getOnItemClickListener();
 		View v=getSelectedView();
-		float rawX=e.getRawX();
-		float rawY=e.getRawY();
+		float rawX=e.getX();
+		float rawY=e.getY();
 		
 		// fire the item click only when the tap falls inside the selected view
 		if(v!=null&&l!=null&&rawX>=v.getLeft()&& rawX<=v.getRight()
