@@ -140,8 +140,9 @@ public class PickerScrollView extends ScrollView{
 		// scroll events that call adjust again with move 0.
 		if(move == 0){
 			oldPos=mPos;
+			// A list shortened by setValues may no longer hold the old row.
+			oldValue=(mValues == null || mPos < mValues.size()) ? getSelectedValue() : -1;
 			mPos = position;
-			oldValue=getSelectedValue();
 		}
 		if(mListener != null && move == 0) {
 			mListener.onValueChanged(mPos, getSelectedValue(), oldPos, oldValue);
@@ -172,15 +173,14 @@ public class PickerScrollView extends ScrollView{
 
 
 	/**
-	 * Builds views on a new thread; only the final invalidate is posted back to the handler.
+	 * Builds views later on the handler's thread, after the caller has returned.
 	 */
 	public void setValuesAsync(final int minimo, final int massimo, final int step, final boolean splitThousand) {
-		Thread setThread = new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 			public void run() {
 				setValues(minimo, massimo, step, splitThousand);		
 			}
 		});
-		setThread.start();
 	}	
 	
 	public void setValues(int minimo, int massimo, int step, boolean splitThousand) {
