@@ -403,7 +403,9 @@ public class Downloader {
 
                     Bitmap scaledBitmap = scaleImage(b, mScreenWidth, mScreenHeight);
 
-                    b.recycle();
+                    if (scaledBitmap != b) {
+                        b.recycle();
+                    }
 
                     FileOutputStream fos = new FileOutputStream(mTarget);
 
@@ -573,7 +575,7 @@ public class Downloader {
 
                     res = Bitmap.createBitmap(width, height, Config.ARGB_8888);
                     Canvas c = new Canvas(res);
-                    if (firstPage != -1) {
+                    if (firstFile.exists()) {
                         Bitmap b = android.graphics.BitmapFactory.decodeStream(new FileInputStream(firstFile));
                         c.drawBitmap(b, 0, 0, new Paint());
                         b.recycle();
@@ -622,6 +624,8 @@ public class Downloader {
                     mListener.getPagePerformed();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                mListener.getPageFailed(e);
             }
         }
 
