@@ -48,6 +48,7 @@ public class SinglePageBrowser extends PageBrowser{
 	private PageBrowserListener listener;
 	private String mId;
 	private Bitmap hires;
+	private boolean hiresIsHigh;
 	
 	public SinglePageBrowser(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -467,8 +468,8 @@ public class SinglePageBrowser extends PageBrowser{
 						recycle(previousPageMirror);
 						previousPage = tmp;
 						previousPageMirror = currentPageMirror;
-						// mChangingPage is only cleared once a next page is decoded. On the last
-						// page it stays true, which keeps the markers from being drawn in onDraw.
+						// mChangingPage is cleared once a next page is decoded. On the last
+						// page it is cleared at once, so the markers are drawn in onDraw.
 						if (mCurrentPageIndex < mPageCount - 1) {
 							currentPageMirror = createMirror(currentPage);
 							try {
@@ -477,6 +478,7 @@ public class SinglePageBrowser extends PageBrowser{
 							}
 							catch(Exception e) {}
 						}
+						else mChangingPage = false;
 						dispatchPageChanged(mCurrentPageIndex);
 						setImage(currentPage);
 						recycle(hires);
@@ -583,7 +585,8 @@ public class SinglePageBrowser extends PageBrowser{
 	 * then loads the "hi.jpg" file for the current page.
 	 */
 	public void switchToHiRes() {
-		if(hires == null) {
+		if(hires == null || !hiresIsHigh) {
+			if (hires != null) setImage(currentPage);
 			Thread t = new Thread() {
 				public void run() {
 					recycle(hires);
@@ -594,8 +597,10 @@ public class SinglePageBrowser extends PageBrowser{
 					} catch (InterruptedException e) {}
 					handler.post(new Runnable() {
 						public void run() {
-							if(hires == null || hires.isRecycled())
+							if(hires == null || hires.isRecycled() || !hiresIsHigh) {
 								hires = loadImage(mCurrentPageIndex,true);
+								hiresIsHigh = true;
+							}
 							setImage(hires);	
 						}
 					});
@@ -611,7 +616,8 @@ public class SinglePageBrowser extends PageBrowser{
 	 * while markers are shown.
 	 */
 	public void switchToLowRes() {
-		if(hires == null) {
+		if(hires == null || hiresIsHigh) {
+			if (hires != null) setImage(currentPage);
 			Thread t = new Thread() {
 				public void run() {
 					recycle(hires);
@@ -622,8 +628,10 @@ public class SinglePageBrowser extends PageBrowser{
 					} catch (InterruptedException e) {}
 					handler.post(new Runnable() {
 						public void run() {
-							if(hires == null || hires.isRecycled())
+							if(hires == null || hires.isRecycled() || hiresIsHigh) {
 								hires = loadImage(mCurrentPageIndex, false);
+								hiresIsHigh = false;
+							}
 							setImage(hires);	
 						}
 					});
