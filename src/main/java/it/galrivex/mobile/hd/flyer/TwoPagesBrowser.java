@@ -57,6 +57,7 @@ public class TwoPagesBrowser extends PageBrowser {
 	private Bitmap previousPage;
 	private Bitmap previousPageMirror;
 	private Bitmap hires;
+	private boolean hiresIsHiRes;
 	private Bitmap recyclingBitmap;
 	private int currentPageIndex;
 	
@@ -418,19 +419,18 @@ public class TwoPagesBrowser extends PageBrowser {
 					if(mMetadati.get(currentPageIndex * 2 - 1) != null) {
 						for(int i = 0; i < mMetadati.get(currentPageIndex * 2 - 1).size(); i++) {
 							catalogueMultimediaReward = mMetadati.get(currentPageIndex * 2 - 1).get(i);
-							xFlag = mBitmapLowResWidth / 2 * catalogueMultimediaReward.getCoordX() / 100 - 80;
-							// The vertical position adds mXOffset, the horizontal margin, not a
-							// vertical one.
-							yFlag = mBitmapLowResHeight * catalogueMultimediaReward.getCoordY() / 100 + mXOffset - 80;
+							xFlag = mBitmapLowResWidth / 2 * catalogueMultimediaReward.getCoordX() / 100 + mXOffset - 80;
+							// The horizontal position adds mXOffset, the horizontal margin.
+							yFlag = mBitmapLowResHeight * catalogueMultimediaReward.getCoordY() / 100 - 80;
 							drawFlags(xFlag, yFlag, canvas, i);
 						}
 					} 
 					if(mMetadati.get(currentPageIndex * 2) != null) {
 						for(int i = 0; i < mMetadati.get(currentPageIndex * 2).size(); i++) {
 							catalogueMultimediaReward = mMetadati.get(currentPageIndex * 2).get(i);
-							xFlag = mBitmapLowResWidth / 2 * catalogueMultimediaReward.getCoordX() / 100 - 80;
+							xFlag = mBitmapLowResWidth / 2 * catalogueMultimediaReward.getCoordX() / 100 + mXOffset - 80;
 							xFlag = xFlag + mBitmapLowResWidth / 2;
-							yFlag = mBitmapLowResHeight * catalogueMultimediaReward.getCoordY() / 100 + mXOffset - 80;
+							yFlag = mBitmapLowResHeight * catalogueMultimediaReward.getCoordY() / 100 - 80;
 							drawFlags(xFlag, yFlag, canvas, i);
 						}
 					} 
@@ -622,12 +622,12 @@ public class TwoPagesBrowser extends PageBrowser {
 								previousPage = tmp;
 								previousPageMirror = currentPageMirror;
 
+								mChangingPage = false;
 								if(currentPageIndex < mPageCount - 1) {
 									try {
 										nextPage = decodeBitmap(currentPageIndex + 1);
-										// mChangingPage is cleared only when a next page is
-										// decoded. On the last spread flags stay hidden until
-										// another page change.
+										// mChangingPage is also cleared after the next page is
+										// decoded.
 										mChangingPage = false;
 									} catch (Exception e) {
 										//TODO Visualizzare anteprima
@@ -666,11 +666,11 @@ public class TwoPagesBrowser extends PageBrowser {
 								nextPage = tmp;
 								currentPageMirror = previousPageMirror;
 								
+								mChangingPage = false;
 								if(currentPageIndex > 0) {
 									try {
 										previousPage = decodeBitmap(currentPageIndex - 1);
-										// It is cleared only when a previous page exists, so on
-										// spread 0 it stays set.
+										// It is also cleared after the previous page is decoded.
 										mChangingPage = false;
 									} catch (Exception e) {
 										//TODO Visualizzare anteprima
@@ -742,12 +742,10 @@ public class TwoPagesBrowser extends PageBrowser {
 
 	@Override
 	public void switchToHiRes() {
-		if(hires == null) {
+		if(hires == null || !hiresIsHiRes) {
+			hiresIsHiRes = true;
 			Thread t = new Thread(){
 				public void run() {
-					recycle(hires);
-					hires = null;
-					
 					// Waits a second after a gc request, on the worker thread, before decoding on
 					// the UI thread.
 					System.gc();
@@ -757,13 +755,14 @@ public class TwoPagesBrowser extends PageBrowser {
 					handler.post(
 							new Runnable() {
 								public void run() {
-									// Work runs only when hires was null at call time. Any bitmap
-									// loaded here is not null, so later calls do nothing until a
-									// page change resets hires.
-									if(hires == null || hires.isRecycled()) {
-										hires = loadImage(currentPageIndex, true);
+									// The previous bitmap is recycled only after the new one is
+									// shown, so a failed load keeps it.
+									Bitmap loaded = loadImage(currentPageIndex, true);
+									if(loaded != null) {
+										setImage(loaded);
+										recycle(hires);
+										hires = loaded;
 									}
-									setImage(hires);
 								}
 							});
 				}
@@ -773,11 +772,10 @@ public class TwoPagesBrowser extends PageBrowser {
 	}
 	
 	public void switchToLowRes() {
-		if(hires == null) {
+		if(hires == null || hiresIsHiRes) {
+			hiresIsHiRes = false;
 			Thread t = new Thread(){
 				public void run() {
-					recycle(hires);
-					hires = null;
 					
 					System.gc();
 					try {
@@ -786,10 +784,12 @@ public class TwoPagesBrowser extends PageBrowser {
 					handler.post(
 							new Runnable() {
 								public void run() {
-									if(hires == null || hires.isRecycled()) {
-										hires = loadImage(currentPageIndex, false);
+									Bitmap loaded = loadImage(currentPageIndex, false);
+									if(loaded != null) {
+										setImage(loaded);
+										recycle(hires);
+										hires = loaded;
 									}
-									setImage(hires);
 								}
 							});
 				}
@@ -885,7 +885,7 @@ public class TwoPagesBrowser extends PageBrowser {
 
 	@Override
 	public void setCurrentSinglePage(int page) {
-		setPage(page / 2);
+		setPage((page + 1) / 2);
 	}
 
 	@Override
