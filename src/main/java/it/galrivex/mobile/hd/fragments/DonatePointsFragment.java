@@ -118,6 +118,9 @@ public class DonatePointsFragment extends BaseTabletFragment {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Donazione punti");
 
+			if (donateGUI.getDonazioneInfo() == null) {
+				return;
+			}
 			builder.setMessage(donateGUI.getDonazioneInfo().getDescrizioneTagli());
 
 			builder.setCancelable(false);
@@ -140,8 +143,8 @@ public class DonatePointsFragment extends BaseTabletFragment {
 	}
 
 	/**
-	 * Loads the donation info once and then binds the two chooser screens. Nothing shown here
-	 * clears updating, so later calls on this instance do nothing. If the info is already held,
+	 * Loads the donation info once and then binds the two chooser screens. A failed request or a
+	 * new set of views clears updating, so the info can be loaded again. If the info is already held,
 	 * the choosers are bound at once on the UI thread.
 	 */
 	private void performGetDonateInfo() {
@@ -175,6 +178,7 @@ public class DonatePointsFragment extends BaseTabletFragment {
 
 							public void getDonateInfoFailed(Throwable reason) {
 
+								updating = false;
 								hideProgressAsync();
 								// A network exception is reported as a network error when the
 								// device is offline, and as service unavailable otherwise.
@@ -186,6 +190,7 @@ public class DonatePointsFragment extends BaseTabletFragment {
 							}
 
 							public void onNetworkCallFailed(int responseCode) {
+								updating = false;
 								hideProgressAsync();
 								// An HTTP 401 is reported as a login error. Any other failing code
 								// is reported as service unavailable.
@@ -336,6 +341,7 @@ public class DonatePointsFragment extends BaseTabletFragment {
 		// Dimensions are fixed before the info request, so the screens are sized even while the
 		// request is pending.
 		updateDimensions();
+		updating = false;
 		performGetDonateInfo();
 	}
 
