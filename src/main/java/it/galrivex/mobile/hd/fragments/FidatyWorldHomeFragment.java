@@ -323,13 +323,15 @@ public class FidatyWorldHomeFragment extends SearchFragmentRewards{
 						public void run() {
 							if (!Commons.getInstance().isGuest()){
 								// -1 means nothing is selected, and the first reward is used
-								// instead. This assumes the list holds at least that many entries.
+								// instead, as it is when the index is past the end of the list.
 								int position = mNearestRewardsGallery.getSelectedItemPosition();
-								if (position == -1)
+								if (position == -1 || position >= rewards.getList().size())
 									position = 0;
 								
-								Reward reward = rewards.getList().get(position);
-								updateMissingPoints(reward);
+								if (position < rewards.getList().size()) {
+									Reward reward = rewards.getList().get(position);
+									updateMissingPoints(reward);
+								}
 								
 							}
 						}
