@@ -241,12 +241,14 @@ public class FidatyWorldSectionsFragment extends BaseTabletFragment implements O
 
 					@Override
 					public void fidatyCardOwnerFailed(String aDecodedError) {
+						showCataloguesAsync();
 						hideProgressAsync();
 						showUserDialogAsync(aDecodedError);
 					}
 
 					@Override
 					public void onNetworkCallFailed(int statusCode) {
+						showCataloguesAsync();
 						hideProgressAsync();
 						if (!Utils.isConnected(getActivity())) {
 							showUserDialogAsync("Errore di rete");
@@ -257,6 +259,8 @@ public class FidatyWorldSectionsFragment extends BaseTabletFragment implements O
 					public void onNetworkCallFailed(Throwable error) {
 						super.onNetworkCallFailed(error);
 						error.printStackTrace();
+						showCataloguesAsync();
+						hideProgressAsync();
 					}
 				});
 			}
@@ -300,6 +304,15 @@ public class FidatyWorldSectionsFragment extends BaseTabletFragment implements O
 			iniziativaSpeciale.setServiceUrl(iniziativeSpecialiList.get(i).getUrlServizio());
 			mCataloguesList.add(iniziativaSpeciale);
 		}
+	}
+
+	private void showCataloguesAsync() {
+		mHandler.post(new Runnable() {
+			public void run() {
+				mFidatyWorldSectionsAdapter.setRewardsCatalogueList(mCataloguesList);
+				mFidatyWorldSectionsAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	@Override
