@@ -221,8 +221,8 @@ public class HomeFragment extends SessionFragment implements Observer {
 					}
 
 					// Set before any async init result arrives, so later broadcasts while online
-					// skip startNetworkInit even if the init request then fails and clears
-					// initInProgress.
+					// skip startNetworkInit until the init request fails and clears both initOK
+					// and initInProgress.
 					initOK = true;
 					setButtonsEnabled(true);
 
@@ -311,6 +311,7 @@ public class HomeFragment extends SessionFragment implements Observer {
 			@Override
 			public void onFailure(String errorMessage) {
 				// Set init flag to false
+				initOK = false;
 				initInProgress = false;
 				Log.e("Init", "Error:\n" + errorMessage);
 			}
