@@ -27,7 +27,7 @@ public class NCFDonazioniFragment extends BaseTabletFragment implements NCFDonaz
 	private NCFDonazionePuntiMainFragment mainFragment;
 	/**
 	 * Fragment that receives forwarded activity results; starts null until onCreateView has run
-	 * and a step has been opened.
+	 * and shows the main screen.
 	 */
 	private Fragment currentFragment;
 
@@ -63,6 +63,7 @@ public class NCFDonazioniFragment extends BaseTabletFragment implements NCFDonaz
 		
 		mainFragment = NCFDonazionePuntiMainFragment.newInstance();
 		mainFragment.setTablet(true);
+		currentFragment = mainFragment;
 		// replace, not add, so re-creating the view never stacks a second main screen in the
 		// container.
 		getChildFragmentManager().beginTransaction().replace(R.id.main_fragment_container, mainFragment).commit();
