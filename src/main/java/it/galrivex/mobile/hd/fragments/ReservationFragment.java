@@ -368,9 +368,13 @@ public class ReservationFragment extends ReservationBaseFragment {
 
 		reservation.setReservationType(rt);
 
-		// The address fields are only filled for home delivery; mMailAddress must be non-null by
-		// now, or this throws NullPointerException.
+		// The address fields are only filled for home delivery; without an address the fetch is
+		// started again and the reservation is not sent.
 		if (reservation.getReservationType() == Reservation.ReservationType.AT_HOME) {
+			if (mMailAddress == null) {
+				populateMailAddress();
+				return;
+			}
 			reservation.setAddress(mMailAddress.getAddress());
 			reservation.setCap(mMailAddress.getCap());
 			reservation.setCity(mMailAddress.getCity());
@@ -405,9 +409,9 @@ public class ReservationFragment extends ReservationBaseFragment {
 								mSelectedCard.getCardId());
 
 						// Remaining balance shown in the summary: card points minus the cost of
-						// the mode set in init(), for example "1500" minus 1200 gives 300.
-						// mSelectedModePoints never changes in onModeSelected, so switching mode
-						// in the dialog does not change this figure. Integer.parseInt throws if
+						// the selected mode, for example "1500" minus 1200 gives 300.
+						// mSelectedModePoints is updated in onModeSelected, so switching mode
+						// in the dialog changes this figure. Integer.parseInt throws if
 						// getCardPoints() is not a whole number.
 						mBundle.putInt(
 								"reservationFidatyCardPoints",
@@ -555,9 +559,11 @@ public class ReservationFragment extends ReservationBaseFragment {
 							mReservationAdapter
 									.setSelectedMode(mStringPointsWithContribution);
 							mSelectedMode = mStringPointsWithContribution;
+							mSelectedModePoints = mSelectedReward.getPointsWithContribution();
 						} else if (position == 1) {
 							mReservationAdapter.setSelectedMode(mStringPoints);
 							mSelectedMode = mStringPoints;
+							mSelectedModePoints = mSelectedReward.getPointsOnly();
 						}
 						mReservationAdapter.notifyDataSetChanged();
 					}
