@@ -378,6 +378,8 @@ public class RewardItemsFragment extends SearchFragmentRewards {
         if (bundle.getBoolean("search", false)) {
 
             mRewards = Commons.getInstance().getRewardItems();
+            mRewardsOnlyPoints = new ArrayList<Reward>();
+            mRewardsWithMoney = new ArrayList<Reward>(mRewards);
 
             hideProgressAsync();
             mHandler.post(new Runnable() {
