@@ -452,8 +452,12 @@ public class StoreLocatorDetailDialog extends BaseDialogFragment {
 
                 mStoreSelected = store;
 
-                // The tab lists are only appended to, never cleared, so running update again on
-                // the same instance adds the rows a second time.
+                // The tab lists are rebuilt from scratch, so running update again on the same
+                // instance does not add the rows a second time.
+                mFlyerList = new ArrayList<Flyer>();
+                mContactsTabList = new ArrayList<Object>();
+                mSettingsTabList = new ArrayList<Object>();
+
                 setFlyersInList();
 
                 setContactsInList();
@@ -817,11 +821,14 @@ public class StoreLocatorDetailDialog extends BaseDialogFragment {
         NetworkService.getInstance().getStoreDetail(url, new NetworkServiceListener() {
             @Override
             public void getStorePerformed(final Store store, String storeUrl) {
-                mStores.getStores().add(store);
+                final boolean complete;
+                synchronized (mStores) {
+                    mStores.getStores().add(store);
+                    complete = mStores.getStores().size() == user.getUrlPreferredStores().size();
+                }
 
-                // The list is published when the response for the last URL arrives. If that
-                // response comes before the others, the list is published incomplete.
-                if (url.equals(user.getUrlPreferredStores().get(user.getUrlPreferredStores().size() - 1))) {
+                // The list is published once a response has arrived for every URL.
+                if (complete) {
                     Commons.getInstance().setPreferredStores(mStores);
 
                     if (checkLock()) return;
