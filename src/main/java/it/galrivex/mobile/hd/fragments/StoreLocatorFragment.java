@@ -177,7 +177,7 @@ public class StoreLocatorFragment extends MapFragment {
 		ArrayList<Store> stores = new ArrayList<Store>();
 		Store preferredStore = null;
 		if (this.mSearch) {
-			if (mSearchResultStores.getStores() != null) {
+			if (mSearchResultStores != null && mSearchResultStores.getStores() != null) {
 				stores = mSearchResultStores.getStores();
 				// This reads element 0 without checking for an empty list. An empty preferred list
 				// would throw here instead of returning null.
@@ -383,6 +383,8 @@ public class StoreLocatorFragment extends MapFragment {
         mSearchResultList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mSearchResultStores == null || mSearchResultStores.getStores().size() == 0)
+					return;
 				if (Commons.getInstance().isGuest()) {
 					showProgressAsync();
 					performGetStoreDetail(mSearchResultStores.getStores().get(position).getCode());
@@ -548,6 +550,7 @@ public class StoreLocatorFragment extends MapFragment {
 			if (mRunningStoreLocatorFragment) {
 				mAdapter.notifyDataSetChanged();
 				performedDrawPoint();
+				hideProgressAsync();
 			} else {
 				NetworkService.getInstance().getGeoStoresNearest(String.valueOf(mLocation.getLatitude()), String.valueOf(mLocation.getLongitude()), "", new NetworkServiceListener() {
 					
@@ -944,10 +947,11 @@ public class StoreLocatorFragment extends MapFragment {
 		public int getCount() {
 			// Row layout when mStores is non-empty: a title row, one preferred store row, a
 			// "nearest" title row, a distance label row, then the stores, so the count is the
-			// store count plus 4 (3 stores give 7 rows). If mStores is null, or empty outside the
+			// store count plus 4, or plus 5 when the reservation flow shows two preferred stores
+			// (3 stores give 7 rows). If mStores is null, or empty outside the
 			// reservation flow, only the title row and one preferred row remain, so the count is
 			// 2.
-			return ((mStores != null) ? ((mStores.getStoresList().size() == 0) ? ((mFromReservation) ? (Commons.getInstance().getPreferredStores().getStores().size() + 1) : 2) : (mStores.getStoresList().size() + 4)) : 2);
+			return ((mStores != null) ? ((mStores.getStoresList().size() == 0) ? ((mFromReservation) ? (Commons.getInstance().getPreferredStores().getStores().size() + 1) : 2) : (mStores.getStoresList().size() + ((mFromReservation && mPreferredStores.getStores().size() == 2) ? 5 : 4))) : 2);
 		}
 
 		@Override
@@ -1003,13 +1007,9 @@ public class StoreLocatorFragment extends MapFragment {
 			// Nearest stores begin at row 4, so row 4 maps to list index 0. When the reservation
 			// flow shows two preferred stores the header block is one row longer, and the index
 			// becomes position - 5.
-			Store store = mStores.getStoresList().get(position - 4).getStore();
-			String distance = mStores.getStoresList().get(position - 4).getDistance().trim();
-			
-			if (mFromReservation && mPreferredStores.getStores().size() == 2) {
-				store = mStores.getStoresList().get(position - 5).getStore();
-				distance = mStores.getStoresList().get(position - 5).getDistance().trim();
-			}
+			int first = (mFromReservation && mPreferredStores.getStores().size() == 2) ? 5 : 4;
+			Store store = mStores.getStoresList().get(position - first).getStore();
+			String distance = mStores.getStoresList().get(position - first).getDistance().trim();
 
 			TextView defaultStoreDescriptionText = (TextView)view.findViewById(R.id.store_name_text);
 			defaultStoreDescriptionText.setText(store.getDescription());
