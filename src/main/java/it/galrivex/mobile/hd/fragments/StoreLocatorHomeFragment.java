@@ -101,7 +101,7 @@ public class StoreLocatorHomeFragment extends MapFragment implements Observer  {
 	private LocatorStoresOvertimeAdapter mLocatorStoresOvertimeAdapter;
 	private int mSearchDateDay,mSearchDateMonth,mSearchDateYear;
 	private LocationManager mLocationManager;
-	private boolean mRunningStoreLocatorHomeFragmentAll = false, mReloadOvertimeList, mSearchStoreView, mOvertimeFrameEnabled, mFromAlert, mFromPromo, mSearchDone, mEnabledDate;
+	private boolean mRunningStoreLocatorHomeFragmentAll = false, mReloadOvertimeList, mSearchStoreView, mOvertimeFrameEnabled, mFromAlert, mFromPromo, mSearchDone, mEnabledDate = true;
 	private Stores mStoreSearch, mStoreOvertime;
 	private ArrayList<Stores> mStoreSearchBackup = new ArrayList<Stores>(), mStoreOvertimeBackup = new ArrayList<Stores>();
 	private boolean isGPSEnabled = false, isNetworkEnabled = false, mEnableOvertime = true;
@@ -153,10 +153,11 @@ public class StoreLocatorHomeFragment extends MapFragment implements Observer  {
 		
 		ArrayList<Store> stores = null;
 		
-		// mStoreSearch must be set before the all-frame draw; fillList sets it on both paths.
-		if (allFrame)
-			stores = mStoreSearch.getStores();
-		else if (mStoreOvertime != null)
+		// mStoreSearch stays null until fillList or fillSearchList has set it.
+		if (allFrame) {
+			if (mStoreSearch != null)
+				stores = mStoreSearch.getStores();
+		} else if (mStoreOvertime != null)
 			stores =  mStoreOvertime.getStores();
 		
 		if (mLocation != null) {
@@ -197,7 +198,7 @@ public class StoreLocatorHomeFragment extends MapFragment implements Observer  {
 			
 			// Query string listing the codes of the real stores
 			for (Store s:storesTemp) {
-				if (s.getCode() != null) { 
+				if (s != null && s.getCode() != null) { 
 					arrayListStore.add(s);
 					if (codes.equals(""))
 						codes = "sigla=" + s.getCode();
@@ -377,7 +378,7 @@ public class StoreLocatorHomeFragment extends MapFragment implements Observer  {
 					
 					if (storesTemp != null) {
 						for (Store s:storesTemp) {
-							if (s.getCode() != null) {
+							if (s != null && s.getCode() != null) {
 								arrayListStore.add(s);
 								if (codes.equals(""))
 									codes = "sigla=" + s.getCode();
