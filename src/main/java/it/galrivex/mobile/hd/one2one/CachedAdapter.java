@@ -15,6 +15,7 @@ import it.galrivex.mobile.utils.FlushedInputStream;
 import it.galrivex.mobile.utils.Utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -162,8 +163,18 @@ public abstract class CachedAdapter extends BaseAdapter {
 						// Decodes at half width and half height, a quarter of the pixels, to limit
 						// memory.
 						options.inSampleSize = 2;
-						bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)), null, options);
-						mImageCache.put(url, bm);
+						FileInputStream fis = mContext.openFileInput(filename);
+						try {
+							bm = BitmapFactory.decodeStream(new FlushedInputStream(fis), null, options);
+						} finally {
+							fis.close();
+						}
+						final Bitmap decoded = bm;
+						mHandler.post(new Runnable() {
+							public void run() {
+								mImageCache.put(url, decoded);
+							}
+						});
 						syncNotifyDataSetChanged();
 					}
 					catch (Exception e) {
