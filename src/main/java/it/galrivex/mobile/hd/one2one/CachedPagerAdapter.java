@@ -14,6 +14,7 @@ import it.galrivex.mobile.utils.FlushedInputStream;
 import it.galrivex.mobile.utils.Utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,7 +87,7 @@ public abstract class CachedPagerAdapter extends CommonPagerAdapter {
 				options.inSampleSize = 2;
 				// Decoded at inSampleSize 2, as on every path, so cached bitmaps have the same
 				// scale regardless of source.
-				bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)), null, options);
+				bm = decodeFile(filename, options);
 				mImageCache.put(url, bm);
 				// Reserving ties the bitmap to this page so destroyItem of another page will not
 				// drop it.
@@ -126,7 +127,7 @@ public abstract class CachedPagerAdapter extends CommonPagerAdapter {
 						Bitmap bm;
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 2;
-						bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)), null, options);
+						bm = decodeFile(filename, options);
 						mImageCache.put(url, bm);
 						mImageCache.reserve(url, position);
 						final Bitmap imageBitmap = bm;
@@ -162,7 +163,7 @@ public abstract class CachedPagerAdapter extends CommonPagerAdapter {
 						Bitmap bm;
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 2;
-						bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)), null, options);
+						bm = decodeFile(filename, options);
 						mImageCache.put(url, bm);
 						mImageCache.reserve(url, position);
 						final Bitmap imageBitmap = bm;
@@ -211,5 +212,14 @@ public abstract class CachedPagerAdapter extends CommonPagerAdapter {
 
 	protected String generateFilename(String url) {
 		return CryptoUtils.md5HexString(url);
+	}
+
+	private Bitmap decodeFile(String filename, BitmapFactory.Options options) throws FileNotFoundException {
+		FileInputStream in = mContext.openFileInput(filename);
+		try {
+			return BitmapFactory.decodeStream(new FlushedInputStream(in), null, options);
+		} finally {
+			try { in.close(); } catch (IOException e) { }
+		}
 	}
 }
