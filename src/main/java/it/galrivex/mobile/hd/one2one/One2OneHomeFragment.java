@@ -102,8 +102,8 @@ public class One2OneHomeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v)
 			{
-				// The arrows move relative to mPosition, which is only updated by onPageSelected,
-				// so a fresh adapter leaves it at whatever page was last selected.
+				// The arrows move relative to mPosition, which is updated by onPageSelected and reset
+				// to the first page whenever fillPromos sets a fresh adapter.
 				DLog.hard("position "+mPosition);
 				mPager.setCurrentItem(mPosition-1);
 				
@@ -280,6 +280,7 @@ public class One2OneHomeFragment extends BaseFragment {
 		// A null promotions array leaves the pager without a new adapter and the arrows untouched.
 		if(mCallback.getCurrentPromos() != null && mCallback.getCurrentPromos().getPromotions() != null)
 		{
+			mPosition = 0;
 			mAdapter = getNewPagerAdapter();
 			mPager.setAdapter(mAdapter);	
 			if(mCallback.getCurrentPromos().getPromotions().length > 0)
@@ -335,7 +336,10 @@ public class One2OneHomeFragment extends BaseFragment {
 			public void onNetworkCallFailed(int statusCode) {
 				DLog.hard("getOne2OneActivePromotionsFailed -------------> " + statusCode);
 				mCallback.hideProgressAsync();
-				mCallback.showErrorDialogAsync(getActivity().getResources().getString(R.string.boot_failure));
+				if (getActivity() != null)
+				{
+					mCallback.showErrorDialogAsync(getActivity().getResources().getString(R.string.boot_failure));
+				}
 			}
 			
 			@Override
