@@ -71,8 +71,8 @@ public class One2OneHomePagerAdapter extends CachedPagerAdapter {
 		
 		isSlotMachineActive = isSlotActive;
 		
-		// This must be set before calculatePagesByValue runs below, because the page size used for
-		// counting depends on it.
+		// This records the extra shuffle cell that the last page shows when the slot machine is
+		// active. Pages are counted by the regular item cells only.
 		if (isSlotActive) CUSTOM_ITEMS_PER_PAGE = 1; 
 		else CUSTOM_ITEMS_PER_PAGE = 0;
 
@@ -104,12 +104,13 @@ public class One2OneHomePagerAdapter extends CachedPagerAdapter {
 
 	/**
 	 * Rounds up to whole pages, with a page holding 6 items plus 1 extra cell when the slot
-	 * machine is active. For example, 13 items at 7 per page gives 1 full page with 6 left over,
-	 * so 2 pages. Zero items gives zero pages.
+	 * machine is active. The extra cell holds the shuffle item, so it is not counted. For example,
+	 * 13 items at 6 per page gives 2 full pages with 1 left over, so 3 pages. Zero items gives
+	 * zero pages.
 	 */
 	private int calculatePagesByValue(int value) {
-		int res = value / (CUSTOM_ITEMS_PER_PAGE  + ITEMS_PER_PAGE);
-		int mod = value % (CUSTOM_ITEMS_PER_PAGE  + ITEMS_PER_PAGE);
+		int res = value / ITEMS_PER_PAGE;
+		int mod = value % ITEMS_PER_PAGE;
 
 		int pages;
 
@@ -126,12 +127,12 @@ public class One2OneHomePagerAdapter extends CachedPagerAdapter {
 
 		LinearLayout view = (LinearLayout) mViewCache.get(pageNum);
 
-		// Here i is a global item index. Page n starts at n times the page size, so with the slot
-		// machine active page 1 covers indices 7 to 12. The loop fills only the 6 regular cells,
-		// and the seventh cell is reached only through the shuffle step below.
-		int i = pageNum * (CUSTOM_ITEMS_PER_PAGE  + ITEMS_PER_PAGE);
-		for (; i < pageNum * (CUSTOM_ITEMS_PER_PAGE  + ITEMS_PER_PAGE) + ITEMS_PER_PAGE; i++) {
-			LinearLayout pageItem = getPageItemAtPosition(view, i - pageNum * (CUSTOM_ITEMS_PER_PAGE  + ITEMS_PER_PAGE));
+		// Here i is a global item index. Page n starts at n times 6, so page 1 covers indices
+		// 6 to 11. The loop fills only the 6 regular cells, and the seventh cell is reached only
+		// through the shuffle step below.
+		int i = pageNum * ITEMS_PER_PAGE;
+		for (; i < pageNum * ITEMS_PER_PAGE + ITEMS_PER_PAGE; i++) {
+			LinearLayout pageItem = getPageItemAtPosition(view, i - pageNum * ITEMS_PER_PAGE);
 					
 			int currentProduct = i;
 			//Verifica se devo nascondere l'elemento o meno
@@ -339,7 +340,7 @@ public class One2OneHomePagerAdapter extends CachedPagerAdapter {
 		
 			// Dopo l'ultimo elemento mostro lo slot della slot machine
 			if (i == mTotalItems - 1) {
-				LinearLayout pageShuffleItem = getPageItemAtPosition(view, i + 1 - pageNum * (CUSTOM_ITEMS_PER_PAGE  + ITEMS_PER_PAGE));
+				LinearLayout pageShuffleItem = getPageItemAtPosition(view, i + 1 - pageNum * ITEMS_PER_PAGE);
 				setShuffleItemEnabled(pageShuffleItem);
 				if (isSlotMachineActive) {
 					pageShuffleItem.setVisibility(View.VISIBLE);
