@@ -389,12 +389,11 @@ public class One2OnePromotionsFragment extends One2OneSearchFragment {
 			
 			mPromoAdapter = new PromotionsAdapter(mCallback, mContext, (promotions.getPromotions() != null) ? promotions.getPromotions() : null, mSpecialFlag);
 			
-			subtitleBarcodeTextView.setText("Trovati "+promotions.getPromotions().length+" prodotti");
+			subtitleBarcodeTextView.setText("Trovati "+((promotions.getPromotions() != null) ? promotions.getPromotions().length : 0)+" prodotti");
 			subtitleBarcodeTextView.setVisibility(View.VISIBLE);
 			
 			// mCategory is read at click time below, so detail pages opened from this list receive
-			// the empty string.
-			mCategory = "";
+			// the current category.
 			
 			subtitleTextView.setVisibility(View.GONE);
 			
