@@ -147,16 +147,16 @@ public class PointsChooserDialog extends ChoiceDialog {
             @Override
             public void onValueChanged(int pos, int value, int oldPos, int oldValue) {
             	if(mPickerEnabled){
-            		// Thousands at 0 limits hundreds to min..900 so the total cannot fall below
-            		// the minimum; mMinHundreds must be below or equal to 900.
-            		if (mThousandsPicker.getSelectedValue() == 0) {
+            		// Thousands at the minimum thousand limits hundreds to min..900 so the total cannot
+            		// fall below the minimum; mMinHundreds must be below or equal to 900.
+            		if (mThousandsPicker.getSelectedValue() == mMin / 1000) {
             			mHundredsPicker.setValues(mMinHundreds, 900, mStep, true);
             			// Scrolls back to the minimum when leaving the top thousand, or when the
             			// kept hundreds would otherwise be out of the new range.
             			if (oldValue == mMaxThousands || mHundredsPicker.getSelectedValue() > mMinHundreds) {
             				mHundredsPicker.scrollTo(mMinHundreds);
             			}
-            		} else if (mThousandsPicker.getSelectedValue() > 0 && oldValue == 0 && mThousandsPicker.getSelectedValue() < mMaxThousands) {
+            		} else if (mThousandsPicker.getSelectedValue() > mMin / 1000 && oldValue == mMin / 1000 && mThousandsPicker.getSelectedValue() < mMaxThousands) {
             			mHundredsPicker.setValues(0, 900, mStep, true);
             		} else if (mThousandsPicker.getSelectedValue() == mMaxThousands) {
             			mHundredsPicker.setValues(0, mMaxHundreds, mStep, true);
@@ -202,7 +202,7 @@ public class PointsChooserDialog extends ChoiceDialog {
             	}
                 else {
                     mHundredsPicker.setValues(mMinHundreds, 900, mStep, true);
-                    mThousandsPicker.setValues(0, mMaxThousands, 1, false);
+                    mThousandsPicker.setValues(mMin / 1000, mMaxThousands, 1, false);
                 }
                 // Views may only be added on the UI thread, so the handler must be set before
                 // createView runs, or this throws.
