@@ -35,7 +35,7 @@ public class ZipUtils {
 	private ProgressDialog mProgressDialog;
 	private Handler mHandler;
 	private ExecutorService mScaleBitmapExecutor;
-	private int mPageScale;
+	private volatile int mPageScale;
 	private String mFirst;
 	private int mNumFile;
 	private int mNumZipFile;
@@ -84,6 +84,7 @@ public class ZipUtils {
 						throw new IOException("Entry outside target folder: " + ze.getName());
 					}
 					_dirChecker(ze.getName());
+					addPageScale(2);
 				} else {
 					mPage++;
 
@@ -124,7 +125,7 @@ public class ZipUtils {
 					zin.closeEntry();
 					fout.close();
 
-					mPageScale++;
+					addPageScale(1);
 					if (mProgressDialog != null) {
 						mProgressDialog.setProgress(formatDialogProgress(mPageScale));
 					}
@@ -146,6 +147,10 @@ public class ZipUtils {
 
 	private int formatDialogProgress(int value) {
 		return (value * 100 / mNumFile);
+	}
+
+	private synchronized void addPageScale(int n) {
+		mPageScale += n;
 	}
 
 	private boolean isInsideLocation(String path) throws IOException {
@@ -211,8 +216,12 @@ public class ZipUtils {
 				// An existing target is kept and only counted, so a rerun over the same folder
 				// skips pages that were already scaled.
 				if (!targetFile.exists()) {
-					BitmapSize targetSize = getOversampledSize(new FileInputStream(mSource), mScreenWidth, mScreenHeight);
-					Bitmap sampleBitmap = getOversampledImage(new FileInputStream(mSource), targetSize);
+					FileInputStream in = new FileInputStream(mSource);
+					BitmapSize targetSize = getOversampledSize(in, mScreenWidth, mScreenHeight);
+					in.close();
+					in = new FileInputStream(mSource);
+					Bitmap sampleBitmap = getOversampledImage(in, targetSize);
+					in.close();
 					Bitmap newBitmap;
 
 					if (mScreenHeight != 0) {
@@ -224,12 +233,13 @@ public class ZipUtils {
 					FileOutputStream out = new FileOutputStream(mTarget);
 					newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.flush();
+					out.close();
 					newBitmap.recycle();
 
-					mPageScale++;
+					addPageScale(1);
 
 				} else {
-					mPageScale++;
+					addPageScale(1);
 				}
 
 				if (mProgressDialog != null) {
@@ -239,6 +249,7 @@ public class ZipUtils {
 				// A partly written output is removed so the exists() check above does not treat it
 				// as finished next time.
 				deleteFile(targetFile);
+				addPageScale(1);
 			}
 		}
 
@@ -391,9 +402,8 @@ public class ZipUtils {
 			mScaleBitmapExecutor.execute(pt);
 		}
 
-		// Blocks the calling thread until the counter reaches one less than the total. The counter
-		// is incremented from the executor thread without synchronization, and if a task fails
-		// before incrementing, this loop never ends.
+		// Blocks the calling thread until the counter reaches one less than the total. Failed
+		// steps are counted as well, so the counter still reaches the total.
 		while ((mPageScale) < (mNumFile-1)) {
 			try {
 				Thread.sleep(100);
@@ -430,14 +440,18 @@ public class ZipUtils {
 					BitmapFactory.Options bfo = new BitmapFactory.Options();
 					bfo.inJustDecodeBounds = true;
 					if (fleft.exists()) {
-						BitmapFactory.decodeStream(new FileInputStream(fleft), null, bfo);
+						FileInputStream boundsIn = new FileInputStream(fleft);
+						BitmapFactory.decodeStream(boundsIn, null, bfo);
+						boundsIn.close();
 					} else if (fright.exists()) {
-						BitmapFactory.decodeStream(new FileInputStream(fright), null, bfo);
+						FileInputStream boundsIn = new FileInputStream(fright);
+						BitmapFactory.decodeStream(boundsIn, null, bfo);
+						boundsIn.close();
 					}
 	
 					// The size is read from whichever page exists. If neither exists, outWidth and
-					// outHeight stay unset, createBitmap throws, and the exception is swallowed,
-					// so this spread's three progress steps are never counted.
+					// outHeight stay unset, createBitmap throws, and the exception is caught,
+					// where this spread's three progress steps are counted.
 					Bitmap dst = Bitmap.createBitmap(bfo.outWidth * 2, bfo.outHeight, Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(dst);
 					
@@ -445,7 +459,9 @@ public class ZipUtils {
 					// This checks only the index, not whether the file exists. A missing left page
 					// makes the decode return null, and drawBitmap then throws.
 					if (left != -1) {
-						leftBitmap = BitmapFactory.decodeStream(new FileInputStream(fleft));
+						FileInputStream leftIn = new FileInputStream(fleft);
+						leftBitmap = BitmapFactory.decodeStream(leftIn);
+						leftIn.close();
 						canvas.drawBitmap(leftBitmap, 0f, 0f, new Paint());
 						leftBitmap.recycle();
 					} else {
@@ -454,7 +470,9 @@ public class ZipUtils {
 	
 					Bitmap rightBitmap;
 					if (fright.exists()) {
-						rightBitmap = BitmapFactory.decodeStream(new FileInputStream(fright));
+						FileInputStream rightIn = new FileInputStream(fright);
+						rightBitmap = BitmapFactory.decodeStream(rightIn);
+						rightIn.close();
 						canvas.drawBitmap(rightBitmap, bfo.outWidth, 0f, new Paint());
 						rightBitmap.recycle();
 					} else {
@@ -464,6 +482,7 @@ public class ZipUtils {
 					FileOutputStream out = new FileOutputStream(target);
 					dst.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.flush();
+					out.close();
 					dst.recycle();
 					
 					// The scaled copies go on the same single-thread executor, so they run after
@@ -471,7 +490,7 @@ public class ZipUtils {
 					scaleBitmap(_location + "D" + mId + "_" + mPage + "hi.jpg", _location + "D" + mId + "_" + mPage + ".jpg", -1, 752);
 					scaleBitmap(_location + "D" + mId + "_" + mPage + "hi.jpg", _location + "P" + mId + "_" + mPage + ".jpg", -1, 300);
 	
-					mPageScale++;
+					addPageScale(1);
 					
 					if (mProgressDialog != null) {
 						mProgressDialog.setProgress(formatDialogProgress(mPageScale));
@@ -479,7 +498,7 @@ public class ZipUtils {
 				} else {
 					// Counts the spread and its two scaled copies as done, matching the three
 					// steps per spread in the total.
-					mPageScale = mPageScale + 3;
+					addPageScale(3);
 					
 					if (mProgressDialog != null) {
 						mProgressDialog.setProgress(formatDialogProgress(mPageScale));
@@ -488,6 +507,7 @@ public class ZipUtils {
 				
 
 			} catch (Exception e) {
+				addPageScale(3);
 			}
 
 		}
