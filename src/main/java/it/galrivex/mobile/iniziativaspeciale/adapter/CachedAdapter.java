@@ -17,6 +17,7 @@ import it.galrivex.mobile.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -91,6 +92,21 @@ public abstract class CachedAdapter extends BaseAdapter {
     }
 
     /**
+     * Stores the bitmap in the cache on the handler's thread, then redraws.
+     */
+    private void postToCache(final String url, final Bitmap bm) {
+        mHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                mImageCache.put(url, bm);
+                notifyDataSetChanged();
+            }
+
+        });
+    }
+
+    /**
      * Called from loader threads, while mRequestedUrl is an unsynchronized list. The file's
      * last-modified date is sent so the server can answer "not modified".
      */
@@ -132,8 +148,7 @@ public abstract class CachedAdapter extends BaseAdapter {
                 public void getImageFailed(Throwable error) {
                     // Caching the placeholder under this URL stops getView from requesting it
                     // again.
-                    mImageCache.put(imageUrl, getPlaceholder());
-                    syncNotifyDataSetChanged();
+                    postToCache(imageUrl, getPlaceholder());
                 }
 
                 @Override
@@ -151,8 +166,8 @@ public abstract class CachedAdapter extends BaseAdapter {
     }
 
     /**
-     * Decodes on a new thread per call. A null decode result is cached as null, so getView will
-     * load it again.
+     * Decodes on a new thread per call. A file that decodes to null is deleted and downloaded
+     * again.
      */
     protected final void loadImage(final String url) {
         DLog.hard("Loading local image: " + url);
@@ -165,15 +180,24 @@ public abstract class CachedAdapter extends BaseAdapter {
                 if (promoFile.exists()) {
                     Bitmap bm;
                     try {
-                        if (mSampleSize == 0) {
-                            bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)));
-                        } else {
-                            BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inSampleSize = mSampleSize;
-                            bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)), null, options);
+                        InputStream in = mContext.openFileInput(filename);
+                        try {
+                            if (mSampleSize == 0) {
+                                bm = BitmapFactory.decodeStream(new FlushedInputStream(in));
+                            } else {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inSampleSize = mSampleSize;
+                                bm = BitmapFactory.decodeStream(new FlushedInputStream(in), null, options);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        mImageCache.put(url, bm);
-                        syncNotifyDataSetChanged();
+                        if (bm == null) {
+                            promoFile.delete();
+                            downloadImage(url, filename);
+                        } else {
+                            postToCache(url, bm);
+                        }
                     } catch (Exception e) {
                         // reading the local file failed, download again!
                         downloadImage(url, filename);
