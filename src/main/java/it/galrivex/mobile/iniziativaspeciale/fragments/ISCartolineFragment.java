@@ -88,12 +88,14 @@ public class ISCartolineFragment extends ISFragment {
             setBackgroundV16Minus( mainContainer,getResources().getDrawable(R.drawable.gray_striped_background));
         }
 
-        // The spinner is opened before the network call. Every outcome except the Throwable
-        // failure closes it.
+        // The spinner is opened before the network call. Every outcome closes it.
         showDialog(PROGRESS_DIALOG_BACKGROUND);
         NetworkService.getInstance().getIniziativeSpecialiCartoline(urlCartoline, new NetworkServiceListener() {
 
             public void getIniziativeSpecialiCartolinePerformed(final IniziativaSpecialeCartoline iniziativaSpecialeCartoline) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new java.lang.Runnable() {
                     public void run() {
                        try{
@@ -124,6 +126,8 @@ public class ISCartolineFragment extends ISFragment {
                            mPager.setCurrentItem(mPagerAdapter.getCount() -1,false);
                            hideDialog();
                        }catch(Exception e){
+                           e.printStackTrace();
+                           hideDialog();
                        }
 
                     }
@@ -142,10 +146,10 @@ public class ISCartolineFragment extends ISFragment {
 
 
             }
-            // This failure path does not call hideDialog, so it depends on the superclass
-            // behaviour.
+            // This failure path closes the spinner like the other outcomes.
             public void onNetworkCallFailed(Throwable reason) {
                 super.onNetworkCallFailed(reason);
+                hideDialog();
                 reason.printStackTrace();
             }
         });
