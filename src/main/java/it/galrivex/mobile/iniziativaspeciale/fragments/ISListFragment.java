@@ -1,5 +1,6 @@
 package it.galrivex.mobile.iniziativaspeciale.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,8 +102,12 @@ public class ISListFragment extends ISFragment {
 						super.getIniziativeSpecialiPremiPerformed(iniziativaSpecialePremiContainer);
 
 						// getActivity() is null if the fragment was detached before the response
-						// arrived, and that case is not caught.
-						getActivity().runOnUiThread(new Runnable() {
+						// arrived; the response is then dropped.
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -136,7 +141,7 @@ public class ISListFragment extends ISFragment {
 										ISItemAdapter adapter = new ISItemAdapter(
 												iniziativaSpecialePremiContainer
 														.getIniziativePremiList(),
-												getActivity());
+												activity);
 										lst.setAdapter(adapter);
 
 									}
