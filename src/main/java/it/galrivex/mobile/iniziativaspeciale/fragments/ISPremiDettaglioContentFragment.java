@@ -1,5 +1,6 @@
 package it.galrivex.mobile.iniziativaspeciale.fragments;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -203,8 +204,11 @@ public class ISPremiDettaglioContentFragment extends ISFragment{
 	                }};
 	                
 	                // If the fragment was detached before the response arrived, getActivity()
-	                // returns null here and this call fails.
-	                getActivity().runOnUiThread(run);
+	                // returns null here and the UI update is skipped.
+	                Activity activity = getActivity();
+	                if (activity != null) {
+	                	activity.runOnUiThread(run);
+	                }
 					
             }
             @Override
