@@ -26,14 +26,16 @@ public class StoresNearest implements Comparable<Object> {
     }
 
     /**
-     * Returns 1 only when both distances are present and this one is larger, otherwise -1, equal
-     * values included, e.g. "1.5" vs "0.8" gives 1.
+     * Orders by numeric distance, missing distances first and equal values as 0, e.g. "1.5" vs
+     * "0.8" gives 1.
      */
     @Override
     public int compareTo(Object arg0) {
-        boolean crit;
-        crit = distance != null && arg0 != null && mDistance() > argDistance(arg0) ? true : false;
-        return crit ? 1 : -1;
+        String other = arg0 == null ? null : ((StoresNearest) arg0).getDistance();
+        if (distance == null || other == null) {
+            return distance == null ? (other == null ? 0 : -1) : 1;
+        }
+        return Float.compare(mDistance(), argDistance(arg0));
     }
 
     /**
