@@ -29,6 +29,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 	private String directory;
 	private String UUID;
 	private boolean needExtraction;
+	private boolean unzipFailed;
 
 	public DownloadTask(DownloadListener listener, String urlString, String UUID, String mime, String directory) {
 		this.listener = listener;
@@ -42,7 +43,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 		this.filename = pathparts[pathparts.length-1].split("\\.", 1)[0];
 
 		// local file name is the UUID followed by the extension of the remote file
-		this.filename = UUID +  this.filename.substring(filename.lastIndexOf("."), filename.length());
+		this.filename = UUID + (filename.lastIndexOf(".") >= 0 ? this.filename.substring(filename.lastIndexOf("."), filename.length()) : "");
 		// Only an exact "application/zip" MIME type, in any letter case, triggers extraction. A
 		// null mime means no extraction.
 		this.needExtraction = mime!=null && mime.equalsIgnoreCase("application/zip");
@@ -74,9 +75,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 			// without the extension. For example, "abc.zip" extracts to "abc/".
 			if (needExtraction) {
 				String zipFoldername = filename.substring(0, filename.lastIndexOf('.'));
-				// unzip catches its own exceptions, so a failed extraction still returns true
-				// here.
+				// unzip catches its own exceptions and records the failure, so a failed
+				// extraction returns false here.
 				unzip(file.getAbsolutePath(), directory + zipFoldername + "/");
+				if (unzipFailed)
+					return false;
 				// From here on, filename names the folder, so onSuccess reports the folder path
 				// and not the zip.
 				filename = zipFoldername;
@@ -120,12 +123,13 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 				if (!new File(destination + ze.getName()).getCanonicalPath().startsWith(destinationPath))
 					continue;
 
-				// Directory entries are created explicitly. Parents of file entries are not
-				// created here, so a file entry whose folder was not listed earlier fails to open.
+				// Directory entries are created explicitly. Parents of file entries are created
+				// before the file is opened, so their folders need not be listed earlier.
 				if (ze.isDirectory())
 					new File(destination + ze.getName()).mkdirs();
 				else
 				{
+					new File(destination + ze.getName()).getParentFile().mkdirs();
 					FileOutputStream fout = new FileOutputStream(destination + ze.getName());
 					BufferedOutputStream bOut = new BufferedOutputStream(fout);
 					byte[] buffer = new byte[1024];
@@ -144,6 +148,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 		} catch(Exception e)
 		{
 			e.printStackTrace();
+			unzipFailed = true;
 		}
 	}
 
