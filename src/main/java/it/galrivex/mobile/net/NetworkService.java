@@ -246,6 +246,13 @@ public final class NetworkService {
     } catch (Exception e) {} finally {
       mInteractiveExecutor = null;
     }
+    try {
+      if (mImageExecutor != null) {
+        mImageExecutor.shutdownNow();
+      }
+    } catch (Exception e) {} finally {
+      mImageExecutor = null;
+    }
     // Any listeners still held by running tasks belong to the old instance and are not carried
     // over.
     _instance = null;
@@ -424,8 +431,8 @@ public final class NetworkService {
                     storeDownload.success = false;
                     Log.d(TAG, "getAlertsPerformed AFTER");
                     // The preferred-store chain starts only when the user has at least one
-                    // preferred store URL. With an empty list, no further callback fires, so
-                    // initListener receives neither onSuccess nor onFailure on this path.
+                    // preferred store URL. With an empty list, initialization continues straight
+                    // to the loyalty points step.
                     if (user.getUrlPreferredStores().size() != 0) {
                       String preferredStoreUrl = user.getUrlPreferredStores().get(0);
                       getStoreDetailAsynch(preferredStoreUrl, new NetworkServiceListener() {
@@ -491,6 +498,9 @@ public final class NetworkService {
                           initListener.onFailure("stores failed: " + statusCode);
                         }
                       });
+                    } else {
+                      proceedInizialization(user, getFidatyCardsListener, initListener, isSmartphone,
+                          getBannersListener);
                     }
                   }
                 });
