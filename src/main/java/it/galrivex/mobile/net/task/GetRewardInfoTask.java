@@ -31,8 +31,8 @@ public class GetRewardInfoTask extends CachableTask {
 		try
         {
 			HttpGet		method 		= NetworkUtils.createHttpGetRequest(mEndpoint+mId);
-			// The cache lookup key is mEndpoint alone, without the id appended.
-			CachedObject cached  = loadObject(mEndpoint);
+			// The cache lookup key is mEndpoint with the id appended.
+			CachedObject cached  = loadObject(mEndpoint+mId);
 			
 			setupRequest(method, cached);
 			
