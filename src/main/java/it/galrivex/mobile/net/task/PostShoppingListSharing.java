@@ -51,7 +51,7 @@ public class PostShoppingListSharing extends NetworkTask {
 
                 String body = json.toString();
                 DLog.hard("JSON  Post sharing shoppinglist: " + body);
-                request.addHeader("Content-Type", "application/json/");
+                request.addHeader("Content-Type", "application/json");
                 // The client time is shifted by the server offset so the server can compare it
                 // with its own clock.
                 request.setHeader("clientTime", SCSLDateUtils.stringFromDate(SCSLDateUtils.dateWithServerOffset(new Date())));
