@@ -76,6 +76,13 @@ public class PDFReader extends View {
 		}
 	}
 
+	/** Lets go of the open document; the reader shows nothing until the next PDFOpen. */
+	public void PDFClose() {
+		mDocument = null;
+		mListener = null;
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -308,8 +308,8 @@ public class PDFActivity extends Activity {
 				pagesInfo.put(p.getNumPagina(), p);
 			}
 
-			// This runs before Global.Init and before the document opens; processPageInfos(0) does
-			// nothing because page index 0 is skipped.
+			// This runs before Global.Init and before the document opens; processPageInfos(0) sets
+			// up the first page.
 			cachingListeners = new SparseArray<PDFActivity.RewardsNetworkListener>();
 			// force the listener to process info
 			runOnUiThread(new Runnable() {
@@ -539,7 +539,7 @@ public class PDFActivity extends Activity {
 	 */
 	protected void processPageInfos(int pageno) {
 		// la pagina viene presa solo se è diversa da quella attuale
-		if (pageno != 0 && actualPageNumber != pageno + 1) {
+		if (actualPageNumber != pageno + 1) {
 			// actualPageNumber is one-based while pageno is zero-based: index 4 becomes page 5,
 			// which is the key used for pagesInfo and rewardsPerPage.
 			actualPageNumber = pageno + 1;
@@ -681,9 +681,17 @@ public class PDFActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		// salva la pagina attuale (indice a base zero)
 		super.onSaveInstanceState(outState);
-		// Saves a zero-based index: one-based page 7 is stored as 6. Before any page other than
-		// the first is processed this stores -1, which onRestoreInstanceState ignores.
+		// Saves a zero-based index: one-based page 7 is stored as 6. Before any page is processed
+		// this stores -1, which onRestoreInstanceState ignores.
 		outState.putInt("pageSeekBar", actualPageNumber - 1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (m_reader != null)
+			m_reader.PDFClose();
+		m_doc.Close();
+		super.onDestroy();
 	}
 
 	/*
@@ -822,11 +830,25 @@ public class PDFActivity extends Activity {
 		@Override
 		public void onNetworkCallFailed(int statusCode) {
 			super.onNetworkCallFailed(statusCode);
+			requestFailed();
 		}
 
 		@Override
 		public void onNetworkCallFailed(Throwable throwable) {
 			super.onNetworkCallFailed(throwable);
+			requestFailed();
+		}
+
+		private void requestFailed() {
+			runOnUiThread(new Runnable() {
+
+				public void run() {
+					if (cachingListeners.get(pageNumber) == RewardsNetworkListener.this)
+						cachingListeners.remove(pageNumber);
+					if (actualPageNumber == pageNumber)
+						hideListProgress();
+				}
+			});
 		}
 	}
 
