@@ -65,6 +65,8 @@ public class PdfPromoItemsListAdapter extends ArrayAdapter<Reward> {
         			
         			public void run() {
         				ImageView img = (ImageView) updateView.findViewById(R.id.promoItemImage);
+        				if (img.getTag() != p)
+        					return;
                         img.setImageBitmap(image);
                         // Only a fresh download asks the list to redraw; a cached image skips the
                         // extra refresh.
@@ -86,6 +88,7 @@ public class PdfPromoItemsListAdapter extends ArrayAdapter<Reward> {
         	};
         
        // Starts an image fetch each time a row is bound, including rows that are reused.
+       v.findViewById(R.id.promoItemImage).setTag(p);
        DownloadUtils.DownloadImageFile(p.getSmallImg(), downloadImageListener);
        
        TextView txt = (TextView) v.findViewById(R.id.promoItemDescription);
