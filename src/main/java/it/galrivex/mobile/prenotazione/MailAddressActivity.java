@@ -215,27 +215,27 @@ public class MailAddressActivity extends WaitingActivity {
 		
 	private void fillTextView(){
 		// Each value is written only when the saved address has it. The hint comes from the form
-		// and is set only when the field exists. Any setText whose form field was absent targets a
-		// field that was never created.
-		if(mMailAddress.getName()!=null)mNameText.setText(mMailAddress.getName());
+		// and is set only when the field exists. A value whose form field was absent is skipped,
+		// because that field was never created.
+		if(mMailAddress.getName()!=null && mNameText!=null)mNameText.setText(mMailAddress.getName());
 		if(mNameText!=null)mNameText.setHint(mMailAddressForm.getName());
-		if(mMailAddress.getSurname()!=null)mSurnameText.setText(mMailAddress.getSurname());
+		if(mMailAddress.getSurname()!=null && mSurnameText!=null)mSurnameText.setText(mMailAddress.getSurname());
 		if(mSurnameText!=null)mSurnameText.setHint(mMailAddressForm.getSurname());
-		if(mMailAddress.getAddress()!=null)mAddressText.setText(mMailAddress.getAddress());
+		if(mMailAddress.getAddress()!=null && mAddressText!=null)mAddressText.setText(mMailAddress.getAddress());
 		if(mAddressText!=null)mAddressText.setHint(mMailAddressForm.getAddress());
-		if(mMailAddress.getAddressNumber()!=null)mNumberText.setText(mMailAddress.getAddressNumber());
+		if(mMailAddress.getAddressNumber()!=null && mNumberText!=null)mNumberText.setText(mMailAddress.getAddressNumber());
 		if(mNumberText!=null)mNumberText.setHint(mMailAddressForm.getAddressNumber());
-		if(mMailAddress.getNameCamp()!=null)mNameCampText.setText(mMailAddress.getNameCamp());
+		if(mMailAddress.getNameCamp()!=null && mNameCampText!=null)mNameCampText.setText(mMailAddress.getNameCamp());
 		if(mNameCampText!=null)mNameCampText.setHint(mMailAddressForm.getNameCamp());
-		if(mMailAddress.getCity()!=null)mCityText.setText(mMailAddress.getCity());
+		if(mMailAddress.getCity()!=null && mCityText!=null)mCityText.setText(mMailAddress.getCity());
 		if(mCityText!=null)mCityText.setHint(mMailAddressForm.getCity());
-		if(mMailAddress.getProv()!=null)mProvText.setText(mMailAddress.getProv());
+		if(mMailAddress.getProv()!=null && mProvText!=null)mProvText.setText(mMailAddress.getProv());
 		if(mProvText!=null)mProvText.setHint(mMailAddressForm.getProv());
-		if(mMailAddress.getCap()!=null)mCapText.setText(mMailAddress.getCap());
+		if(mMailAddress.getCap()!=null && mCapText!=null)mCapText.setText(mMailAddress.getCap());
 		if(mCapText!=null)mCapText.setHint(mMailAddressForm.getCap());
-		if(mMailAddress.getPhone()!=null)mPhoneText.setText(mMailAddress.getPhone());
+		if(mMailAddress.getPhone()!=null && mPhoneText!=null)mPhoneText.setText(mMailAddress.getPhone());
 		if(mPhoneText!=null)mPhoneText.setHint(mMailAddressForm.getPhone());
-		if(mMailAddress.getNote()!=null)mNoteText.setText(mMailAddress.getNote());
+		if(mMailAddress.getNote()!=null && mNoteText!=null)mNoteText.setText(mMailAddress.getNote());
 		if(mNoteText!=null)mNoteText.setHint(mMailAddressForm.getNote());
 		
 	}
