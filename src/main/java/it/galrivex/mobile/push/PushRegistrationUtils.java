@@ -176,9 +176,9 @@ public final class PushRegistrationUtils {
 	 */
 	private static void registerInBackground(final Context ctx) {
 		
-        // run() is called directly, so GCM registration and the backend call start on the caller's
-        // thread.
-        new Runnable(){
+        // run() is executed on a new thread, so GCM registration and the backend call do not block
+        // the caller's thread.
+        new Thread(new Runnable(){
         	
 			@Override
 			public void run() {
@@ -212,7 +212,7 @@ public final class PushRegistrationUtils {
 				}
 			}
         	
-        }.run();
+        }).start();
 	}
 	
 	/**
