@@ -213,8 +213,8 @@ public class SCSLImageHelper {
 				newWidth	= (int)(options.outWidth * (newHeight / (float)options.outHeight));
 			}
 		
-			result.setWidth(newWidth);
-			result.setHeight(newHeight);
+			result.setWidth(rotate == 90 || rotate == 270 ? newHeight : newWidth);
+			result.setHeight(rotate == 90 || rotate == 270 ? newWidth : newHeight);
 			
 			// For 1280×960 scaled to 320×240, both are 4.
 			int hSampleSize = (int)Math.ceil(options.outHeight / (float)newHeight);
@@ -226,9 +226,9 @@ public class SCSLImageHelper {
 			}
 
 			int pow = 0;
-			// Finds the first power of two above realSampleSize; pow − 1 is then used as
-			// inSampleSize. For 4: 2^3 = 8 > 4, so pow is 3 and inSampleSize is 2. The image is
-			// decoded at 640×480, then scaled to 320×240. pow stops at 10.
+			// Finds the first power of two above realSampleSize; 2^(pow − 1) is then used as
+			// inSampleSize. For 4: 2^3 = 8 > 4, so pow is 3 and inSampleSize is 4. The image is
+			// decoded at 320×240, then scaled to 320×240. pow stops at 10.
 			for (pow = 0; pow < 10; pow++) {
 				double pow2 = Math.pow(2, pow);
 				if (pow2 > realSampleSize) {
@@ -236,7 +236,7 @@ public class SCSLImageHelper {
 				}
 			}
 
-			int sampleSize = Math.max (1, pow - 1);
+			int sampleSize = Math.max (1, (int)Math.pow(2, pow - 1));
 			
 			options.inSampleSize = sampleSize;
 			options.inJustDecodeBounds = false;
