@@ -142,6 +142,7 @@ public class SCSLListAddDialogAdapter extends BaseAdapter {
                                          * lista già esistente.
                                          */
                                         lists.add(1, list);
+                                        mSelectedItem = list;
                                         notifyDataSetChanged();
 
                                         // Seleziono l'elemento, cioè metto la spunta
@@ -170,6 +171,7 @@ public class SCSLListAddDialogAdapter extends BaseAdapter {
             convertView.setOnClickListener(null);
 
             vh.checkedTextView.setText(list.getTitle());
+            vh.checkedTextView.setChecked(list == mSelectedItem);
             vh.checkedTextView.setVisibility(View.VISIBLE);
             vh.plusImageView.setVisibility(View.INVISIBLE);
 
