@@ -14,20 +14,24 @@ public class SCSLLocalChangeManager {
 
     /**
      * Reads the current maximum and inserts max + 1 inside one transaction, so two callers do not
-     * get the same number. For example, 41 stored gives 42 returned. endTransaction runs only if
-     * save does not throw.
+     * get the same number. For example, 41 stored gives 42 returned. endTransaction runs even if
+     * save throws.
      */
     public static long newLocalChange() {
 
         ActiveAndroid.beginTransaction();
-        long aux = localChange() + 1;
+        long aux;
+        try {
+            aux = localChange() + 1;
 
-        SCSLLocalChange scslLocalChange = new SCSLLocalChange();
-        scslLocalChange.setLocalChange(aux);
-        scslLocalChange.save();
+            SCSLLocalChange scslLocalChange = new SCSLLocalChange();
+            scslLocalChange.setLocalChange(aux);
+            scslLocalChange.save();
 
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
 
         return aux;
     }
