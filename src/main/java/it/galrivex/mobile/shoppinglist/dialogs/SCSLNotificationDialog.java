@@ -101,9 +101,9 @@ public class SCSLNotificationDialog extends Dialog implements SCSLSyncableInterf
         Collections.sort(notifications, new Comparator<SCSLNotification>() {
             @Override
             public int compare(SCSLNotification first, SCSLNotification second) {
-                // A null creation time on the first element sorts it after the second, even when
-                // both are null.
-                return (first.getCreationTime() == null) ? 1 : (second.getCreationTime() == null) ? -1 : second.getCreationTime().compareTo(first.getCreationTime());
+                // A null creation time on the first element sorts it after the second, unless
+                // both are null, in which case they compare equal.
+                return (first.getCreationTime() == null) ? ((second.getCreationTime() == null) ? 0 : 1) : (second.getCreationTime() == null) ? -1 : second.getCreationTime().compareTo(first.getCreationTime());
             }
         });
 
