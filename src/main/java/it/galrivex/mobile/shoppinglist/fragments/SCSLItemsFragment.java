@@ -235,7 +235,7 @@ public class SCSLItemsFragment extends SCSLBaseFragment implements SCSLSyncableI
             @Override
             public void drop(int src, int dst) {
             	//not possible to drag uncompleted items to completed section
-            	if(((SCSLItem) adapter.getItem(src)).isCompleted() || ((SCSLItem) adapter.getItem(dst)).isCompleted())
+            	if(Boolean.TRUE.equals(((SCSLItem) adapter.getItem(src)).isCompleted()) || Boolean.TRUE.equals(((SCSLItem) adapter.getItem(dst)).isCompleted()))
             		return;
 
             	SCSLItemMovement itemMovement = SCSLItemMovement.newItemMovement(
@@ -870,10 +870,13 @@ public class SCSLItemsFragment extends SCSLBaseFragment implements SCSLSyncableI
 			min = max = 0;
 		} else {
 			for(SCSLItem item : adapter.getItems()) {
-				if (!item.isCompleted()) {
-					max = item.getSortIndex() > max ? item.getDisplayIndex() : max;
-					min = item.getSortIndex() < min ? item.getDisplayIndex() : min;
+				if (!Boolean.TRUE.equals(item.isCompleted())) {
+					max = item.getSortIndex() > max ? item.getSortIndex() : max;
+					min = item.getSortIndex() < min ? item.getSortIndex() : min;
 				}
+			}
+			if (min > max) {
+				min = max = 0;
 			}
 		}
 
