@@ -259,12 +259,14 @@ public class SCSLMainFragment extends BaseFragment {
 						attachmentData.getLocalURL(), options);
 				// The decoded bitmap is scaled by the display density, for example 400x300 px at a
 				// scale of 2.0 becomes 800x600. decodeFile returns null for an unreadable path, so
-				// getWidth would throw.
-				bitmap = Bitmap.createScaledBitmap(bitmap,
-						(int) (bitmap.getWidth() * DisplayUtils
-								.getDensityScale(getActivity())),
-						(int) (bitmap.getHeight() * DisplayUtils
-								.getDensityScale(getActivity())), true);
+				// scaling is skipped then.
+				if (bitmap != null) {
+					bitmap = Bitmap.createScaledBitmap(bitmap,
+							(int) (bitmap.getWidth() * DisplayUtils
+									.getDensityScale(getActivity())),
+							(int) (bitmap.getHeight() * DisplayUtils
+									.getDensityScale(getActivity())), true);
+				}
 				photoPopoverImageView.setImageBitmap(bitmap);
 			} else if (attachmentData.getURL() != null) {
 				SCSLImageHelper
