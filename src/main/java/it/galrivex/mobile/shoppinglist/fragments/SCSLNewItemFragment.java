@@ -350,8 +350,8 @@ public class SCSLNewItemFragment extends Fragment implements AbsListView.OnScrol
                 super.getProductSuggestionsPerformed(suggestions);
                 try {
 
-                    // An empty or null page marks the end of the list. The runnable is skipped, so
-                    // the adapter, serviceCallIndex and page size keep their values.
+                    // An empty or null page marks the end of the list. serviceCallIndex and page
+                    // size keep their values; for a new query the adapter is emptied.
                     if(suggestions!= null && suggestions.size()>0){
                         isEndList = false;
                         // The network callback may arrive off the UI thread. Adapter and paging
@@ -369,6 +369,18 @@ public class SCSLNewItemFragment extends Fragment implements AbsListView.OnScrol
                         });
                     }else{
                     	isEndList = true;
+                    	if(changingText){
+                    		getActivity().runOnUiThread(new Runnable() {
+
+                    			@Override
+                    			public void run() {
+                    				updateSuggested(new ArrayList<ProductSuggestion>(), true);
+                    				if(barcode!=null){
+                    					Toast.makeText(getActivity(), Dictionary.getString("lista_spesa_item_suggested_barcode_no_results"), Toast.LENGTH_SHORT).show();
+                    				}
+                    			}
+                    		});
+                    	}
                     }
                 } catch(Exception e) {
 
@@ -525,8 +537,8 @@ public class SCSLNewItemFragment extends Fragment implements AbsListView.OnScrol
     }
 
     /**
-     * A barcode result searches by barcode with no text. Because changingText is false, results
-     * are appended to any rows already listed.
+     * A barcode result searches by barcode with no text. Paging restarts from offset 0 and the
+     * results replace any rows already listed.
      */
     public class BarcodeReceiver extends BroadcastReceiver {
 
@@ -534,7 +546,10 @@ public class SCSLNewItemFragment extends Fragment implements AbsListView.OnScrol
         public void onReceive(Context context, Intent intent) {
             String barcode = intent.getStringExtra("barcode_data");
             if (barcode != null && !"".equals(barcode)) {
-                startSearch(null, barcode, false);
+                firstRows = 0;
+                serviceCallIndex = 0;
+                itemsToReturn = 30;
+                startSearch(null, barcode, true);
             }
         }
     }
