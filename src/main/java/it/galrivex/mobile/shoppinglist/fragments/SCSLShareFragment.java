@@ -1,5 +1,6 @@
 package it.galrivex.mobile.shoppinglist.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +100,11 @@ public class SCSLShareFragment extends SCSLBaseFragment {
                             hideProgressDialog();
                             // Failure callbacks may run off the UI thread, so the alert is posted
                             // to it. The progress dialog is hidden first in either case.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showAlert(Dictionary.getString("lista_spesa_lista_sharing_error_share_title"), Dictionary.getString("lista_spesa_lista_sharing_error_share_message"), Dictionary.getString("lista_spesa_lista_sharing_error_share_button"), null);  
