@@ -1,5 +1,6 @@
 package it.galrivex.mobile.shoppinglist.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -78,7 +79,11 @@ public class SCSLShareListsFragment extends SCSLBaseFragment implements SCSLSync
                 hideProgressDialog();
                 // The listener may run off the UI thread, so view changes are posted to it.
                 // getActivity() is null if the fragment has been detached by then.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Leave is offered only when the status exists and has at least one user;
@@ -89,7 +94,7 @@ public class SCSLShareListsFragment extends SCSLBaseFragment implements SCSLSync
 
                         // The adapter handles unsharing a single user itself and reports back
                         // through this listener, which drives the progress dialog and alerts.
-                        SCSLSharedItemAdapter adapter = new SCSLSharedItemAdapter(shareListStatus, getActivity(), list.getUUID(), new SCSLSharedItemAdapter.UnsharedListner() {
+                        SCSLSharedItemAdapter adapter = new SCSLSharedItemAdapter(shareListStatus, activity, list.getUUID(), new SCSLSharedItemAdapter.UnsharedListner() {
                             @Override
                             public void unsharedOk() {
                                 hideProgressDialog();
