@@ -183,7 +183,7 @@ public class SCSLAttachmentData extends SCSLModel {
 
             List<SCSLAttachmentData> attachmentDataList = new Select()
                     .from(SCSLAttachmentData.class)
-                    .where("UUID NOT IN (SELECT attachmentDataUUID FROM attachment) AND creationTime <= ?", lastSyncLocalChange)
+                    .where("UUID NOT IN (SELECT attachmentDataUUID FROM attachment) AND creationTime <= ?", aMonthAgo)
                     .execute();
 
             for (SCSLAttachmentData attachmentData : attachmentDataList) {
