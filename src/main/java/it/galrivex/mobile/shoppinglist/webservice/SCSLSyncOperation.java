@@ -122,8 +122,8 @@ public class SCSLSyncOperation extends NetworkTask {
         DLog.i("SYNC DICTIONARY", syncDictionary.toString());
         syncWithDictionary(syncDictionary);
       } catch (Exception e) {
-        // An exception here leaves executing true, with no failure broadcast.
         e.printStackTrace();
+        endWithFailure(NO_CONNECTION);
       }
     } else {
       endWithFailure(MAX_ATTEMPS_REACHED);
@@ -167,23 +167,28 @@ public class SCSLSyncOperation extends NetworkTask {
           // would skip data.
           if(serverChangeNumber != SCSLClientServerData.serverChange())
             SCSLClientServerData.setServerChange(serverChangeNumber);
+          executing = false;
           if(context != null){
             context.sendBroadcast(new Intent("sync_performed"));
           }
           else{
             mListener.syncCompleted();
           }
-          executing = false;
           SCSLUploadService.getInstance().start();
         }
-        else
+        else {
+          connectionRecoveryAttempts++;
           prepareAndPerformSync();
+        }
       } else if (status.getStatusCode() == 409) {
         // A 409 is taken as a clock mismatch: resync the offset and resend the same dictionary.
         connectionRecoveryAttempts++;
         String serverTime = response.getFirstHeader("serverTime").getValue();
         SCSLClientServerData.setClientServerTimeOffset(SCSLDateUtils.offsetWithServerTime(serverTime));
-        syncWithDictionary(syncDictionary);
+        if (connectionRecoveryAttempts < 4)
+          syncWithDictionary(syncDictionary);
+        else
+          endWithFailure(MAX_ATTEMPS_REACHED);
       } else {
         // Other statuses are reported as-is. Only NO_CONNECTION and MAX_ATTEMPS_REACHED use the
         // custom codes.
@@ -191,6 +196,9 @@ public class SCSLSyncOperation extends NetworkTask {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      // A failure after the success was reported is not reported again.
+      if (executing)
+        endWithFailure(NO_CONNECTION);
     }
   }
 
