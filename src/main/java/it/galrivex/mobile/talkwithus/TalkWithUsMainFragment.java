@@ -142,10 +142,13 @@ public class TalkWithUsMainFragment extends Fragment {
                 // The result is stored on the activity where the form fragment reads it when
                 // built.
                 super.getTalkWithUsPerformed(downloadedReasons);
+                if (getActivity() == null || mMainCallbacks == null)
+                    return;
                 ((TalkWithUsActivity) getActivity()).reasons = downloadedReasons;
                 // On success the dialog and navigation run directly in this callback, unlike the
                 // failure path which posts to the UI thread.
                 if (enteringForm) {
+                    enteringForm = false;
                     progressDialog.dismiss();
                     mMainCallbacks.clickOnContactUs();
                 }
@@ -156,8 +159,10 @@ public class TalkWithUsMainFragment extends Fragment {
                 super.onNetworkCallFailed(statusCode);
                 // Failures of the silent preload are ignored; an alert appears only when the user
                 // tapped the contact row.
-                if (enteringForm) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (enteringForm && activity != null) {
+                    enteringForm = false;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
@@ -181,7 +186,7 @@ public class TalkWithUsMainFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Cleared on detach so the fragment does not keep the activity; callbacks from a late
-        // download would then fail on null.
+        // download then skip their work.
         mMainCallbacks = null;
     }
 
