@@ -97,6 +97,7 @@ public class CacheUtils
 			catch (Exception e)
 			{
 				Log.e(TAG, "cache dir error ["+e.getMessage()+"]");
+				cFile.delete();
 			}
 		}
 		
