@@ -218,8 +218,7 @@ public class DownloadUtils
 			downloadListener.onProgress(progress, file_size);
 			HttpGet request = NetworkUtils.createHttpGetRequest(fileURL, false);
 			HttpResponse response = mClient.execute(request);
-			// Any status other than 200 ends silently: neither onDownloadCompleted nor onError is
-			// called.
+			// Any status other than 200 is reported through onError.
 			if (response.getStatusLine().getStatusCode() == 200)
 			{
 				InputStream input = response.getEntity().getContent();
@@ -249,6 +248,10 @@ public class DownloadUtils
 				// Notifica la fine del download
 				downloadListener.onDownloadCompleted(bmp, false, view);
 
+			}
+			else
+			{
+				downloadListener.onError(new IOException("HTTP status " + response.getStatusLine().getStatusCode()));
 			}
 		}
 		catch (ClientProtocolException e)
