@@ -60,7 +60,11 @@ public class FidatyCardHelper
 		{
 			// With no stored code the default is the first loaded card's id, so this needs at
 			// least one card loaded or it throws.
-			favouriteCardCode = prefs.getString(PREFS_FAVOURITECARD, CommonsBase.getInstance().getFidatyCardsPoints().getFidatyCardPoints().get(0).getCardId());
+			favouriteCardCode = prefs.getString(PREFS_FAVOURITECARD, null);
+			if (favouriteCardCode == null)
+			{
+				favouriteCardCode = CommonsBase.getInstance().getFidatyCardsPoints().getFidatyCardPoints().get(0).getCardId();
+			}
 		}
 		return favouriteCardCode;
 	}
