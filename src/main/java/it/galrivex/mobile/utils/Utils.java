@@ -224,10 +224,10 @@ public class Utils {
 				} else {
 					dDate = df2.parse(data);
 				}
-				// On a parse error strOutput stays "", so the split below gives one element and
-				// arr[1] throws ArrayIndexOutOfBoundsException.
+				// On a parse error an empty string is returned.
 				strOutput = df4.format(dDate);
 			} catch (ParseException e) {
+				return strOutput;
 			}
 			String[] arr = strOutput.split(" - ");
 			// se il giorno della settimana e' numerico lo converte nel nome
