@@ -350,10 +350,12 @@ public class NCFDonazionePuntiMainFragment extends NCFFragment {
     };
 
     private void performGetDonateInfo() {
+        final OnFragmentInteractionListener listener = mListener;
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mListener.showProgressAsync();
+                listener.showProgressAsync();
                 NetworkService.getInstance().getFidatyInfoComplete(new NetworkServiceListener() {
                                                                        @Override
                                                                        public void getFidatyInfoCompleted(NCFInfo info) {
@@ -370,26 +372,26 @@ public class NCFDonazionePuntiMainFragment extends NCFFragment {
 
                                                                            // Progress is hidden right after posting, possibly
                                                                            // before updateGuiFromInfo has run.
-                                                                           mListener.hideProgressAsync();
+                                                                           listener.hideProgressAsync();
                                                                         }
 
                                                                        @Override
                                                                        public void onNetworkCallFailed(Throwable error) {
-                                                                           mListener.hideProgressAsync();
-                                                                           if (!Utils.isConnected(getActivity())){
-                                                                               mListener.showUserDialogAsync("Errore di rete");
+                                                                           listener.hideProgressAsync();
+                                                                           if (!Utils.isConnected(activity)){
+                                                                               listener.showUserDialogAsync("Errore di rete");
                                                                            } else {
-                                                                               mListener.showServiceNotAvailableDialogAsync();
+                                                                               listener.showServiceNotAvailableDialogAsync();
                                                                            }
                                                                        }
 
                                                                        @Override
                                                                        public void onNetworkCallFailed(int errorCode) {
-                                                                           mListener.hideProgressAsync();
+                                                                           listener.hideProgressAsync();
                                                                            if (errorCode == 401) {
-                                                                               mListener.showUserDialogAsync(getString(R.string.wrong_login));
+                                                                               listener.showUserDialogAsync(activity.getString(R.string.wrong_login));
                                                                            } else {
-                                                                               mListener.showServiceNotAvailableDialogAsync();
+                                                                               listener.showServiceNotAvailableDialogAsync();
                                                                            }
                                                                        }
                                                         }
