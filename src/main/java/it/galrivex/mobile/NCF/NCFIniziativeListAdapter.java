@@ -40,15 +40,15 @@ public class NCFIniziativeListAdapter extends ArrayAdapter<NCFIniziativa> {
 	 * della lista.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		NCFIniziativa ncfIniziativa = getItem(position);
+		final NCFIniziativa ncfIniziativa = getItem(position);
 		if (convertView == null) {
 			// Recycled rows keep their old thumbnail until the new download completes, so a row
 			// may briefly show another item's image.
 			convertView = layoutInflater.inflate(layout, null);
 		}
 
-		// The callback updates whichever item this view holds when it fires, so a recycled row can
-		// end up showing another item's image.
+		// The callback sets the image only if the view is still tagged with this item, so a
+		// recycled row does not end up showing another item's image.
 		final View updateView = convertView;
 
 		DownloadUtils.ImageDownloadListener downloadImageListener =new DownloadUtils.ImageDownloadListener() {
@@ -60,6 +60,8 @@ public class NCFIniziativeListAdapter extends ArrayAdapter<NCFIniziativa> {
 				handler.post(new Runnable() {
 					public void run() {
 						ImageView img = (ImageView) updateView.findViewById(R.id.imageThumb);
+						if (img.getTag() != ncfIniziativa)
+							return;
 						img.setImageBitmap(image);
 						// Only a fresh download triggers a full refresh; redrawing then hits the
 						// cache and skips this, which avoids an endless redraw loop.
@@ -80,6 +82,7 @@ public class NCFIniziativeListAdapter extends ArrayAdapter<NCFIniziativa> {
 
 		// A download is started on every getView call, including scroll rebinds, so the cache is
 		// what keeps this cheap.
+		convertView.findViewById(R.id.imageThumb).setTag(ncfIniziativa);
 		DownloadUtils.DownloadImageFile(ncfIniziativa.getUrlThumb(),downloadImageListener);  
 
 		LinearLayout mainContainer = (LinearLayout) convertView.findViewById(R.id.mainContainer);
