@@ -42,6 +42,9 @@ public final class DialogUtil {
 	public static DialogFragment buildProgressDialogFragment(Context context, String message) {
 		ProgressDialogFragment fragment = new ProgressDialogFragment();
 		fragment.message = message;
+		Bundle args = new Bundle();
+		args.putString("message", message);
+		fragment.setArguments(args);
 		fragment.setCancelable(false);
 		return fragment;
 	}
@@ -82,6 +85,10 @@ public final class DialogUtil {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			Bundle args = getArguments();
+			if (args != null) {
+				message = args.getString("message");
+			}
 			return buildProgressDialog(getActivity(), message);
 		}
 	}
