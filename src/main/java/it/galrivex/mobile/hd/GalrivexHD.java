@@ -1927,10 +1927,10 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 								switchToHomeFragment();
 							} else if (mCurrentFragment == mOne2OneFragment) {
 								if (mOne2OneFragment.isAuthorizedToSwitchToHome()) {
-									getFragmentManager().popBackStackImmediate();
+									getSupportFragmentManager().popBackStackImmediate();
 									switchToHomeFragment();
 								} else {
-									getFragmentManager().popBackStackImmediate();
+									getSupportFragmentManager().popBackStackImmediate();
 								}
 							} else if ((mCurrentFragment == mPromoSectionsFragment)
 									&& (getSupportFragmentManager().getBackStackEntryCount() == 0)
@@ -2043,9 +2043,9 @@ public class GalrivexHD extends FragmentActivity implements ActivityCallback, Ob
 		// stack returns false, and any exception is swallowed, so extra iterations do nothing.
 		// With 3 entries the loop runs at most 13 times and stops once i passes the shrinking
 		// count plus 10.
-		for (int i = 0; i < getFragmentManager().getBackStackEntryCount() + 10; i++) {
+		for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount() + 10; i++) {
 			try {
-				getFragmentManager().popBackStackImmediate();
+				getSupportFragmentManager().popBackStackImmediate();
 			} catch (Exception e) {
 			}
 			
