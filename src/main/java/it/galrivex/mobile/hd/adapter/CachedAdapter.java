@@ -15,6 +15,7 @@ import it.galrivex.mobile.utils.FlushedInputStream;
 import it.galrivex.mobile.utils.Utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -168,13 +169,18 @@ public abstract class CachedAdapter extends BaseAdapter {
 					try {
 						// A file that cannot be opened or read falls through to a download; a
 						// decode that returns null caches the placeholder, so getView does not retry.
-						if(mSampleSize ==0){
-							bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)));
-						} else {
-							BitmapFactory.Options options = new BitmapFactory.Options();
-							options.inSampleSize = mSampleSize;
-							bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)),
-									null, options);
+						FileInputStream fis = mContext.openFileInput(filename);
+						try {
+							if(mSampleSize ==0){
+								bm = BitmapFactory.decodeStream(new FlushedInputStream(fis));
+							} else {
+								BitmapFactory.Options options = new BitmapFactory.Options();
+								options.inSampleSize = mSampleSize;
+								bm = BitmapFactory.decodeStream(new FlushedInputStream(fis),
+										null, options);
+							}
+						} finally {
+							fis.close();
 						}
 						final Bitmap loaded = bm;
 						mHandler.post(new Runnable() {
