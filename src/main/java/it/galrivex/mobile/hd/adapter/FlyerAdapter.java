@@ -157,9 +157,13 @@ public class FlyerAdapter extends SwipeIndicatorAdapter {
 			
 			@Override
 			public void getImageFailed(Throwable error) {
-				// Caching the placeholder under the file name makes getView show it instead of
-				// trying the disk again.
-				mImageCache.put(fileName, mFlyerPalceholder);
+				// With no local file, caching the placeholder under the file name makes getView
+				// show it instead of trying the disk again.
+				if (!file.exists()) {
+					synchronized (mImageCache) {
+						mImageCache.put(fileName, mFlyerPalceholder);
+					}
+				}
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -178,13 +182,18 @@ public class FlyerAdapter extends SwipeIndicatorAdapter {
 
     /**
      * Returns the cached bitmap, or null while a new thread decodes the file into the cache. The
-     * cache is a plain HashMap that this thread writes while the UI thread reads it.
+     * cache is written by that thread while the UI thread reads it, so every access locks it.
      */
     private Bitmap loadLocalImage(final String filename) {
         Bitmap bm = null;
-        if (mImageCache.containsKey(filename)) {
-            bm = mImageCache.get(filename);
-        } else {
+        boolean cached;
+        synchronized (mImageCache) {
+            cached = mImageCache.containsKey(filename);
+            if (cached) {
+                bm = mImageCache.get(filename);
+            }
+        }
+        if (!cached) {
             // A miss starts one thread per call, and the key is only added after decoding, so
             // repeated getView calls for the same file can start several decodes.
             Thread t = new Thread() {
@@ -194,7 +203,9 @@ public class FlyerAdapter extends SwipeIndicatorAdapter {
                     if (promoFile.exists()) {
                         try {
                             Bitmap bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)));
-                            mImageCache.put(filename, bm);
+                            synchronized (mImageCache) {
+                                mImageCache.put(filename, bm);
+                            }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -225,14 +236,16 @@ public class FlyerAdapter extends SwipeIndicatorAdapter {
      * Views must not draw these bitmaps after this call.
      */
     public void recycleBitmaps() {
-        Collection<Bitmap> list = mImageCache.values();
-        DLog.hard(getClass().getSimpleName() + " has " + list.size() + " image(s).");
-        for (Bitmap bitmap : list) {
-            if (bitmap != null && !bitmap.isRecycled()) {
-                DLog.hard(getClass().getSimpleName() + " is recycling video memory...");
-                bitmap.recycle();
+        synchronized (mImageCache) {
+            Collection<Bitmap> list = mImageCache.values();
+            DLog.hard(getClass().getSimpleName() + " has " + list.size() + " image(s).");
+            for (Bitmap bitmap : list) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    DLog.hard(getClass().getSimpleName() + " is recycling video memory...");
+                    bitmap.recycle();
+                }
             }
+            mImageCache.clear();
         }
-        mImageCache.clear();
     }
 }
