@@ -154,11 +154,13 @@ public class HomepageBannerAdapter extends SwipeIndicatorAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap toBeRecycled = mImageCache.get(fileName);
-                        if (toBeRecycled != null) {
-                            toBeRecycled.recycle();
+                        synchronized (mImageCache) {
+                            Bitmap toBeRecycled = mImageCache.get(fileName);
+                            if (toBeRecycled != null) {
+                                toBeRecycled.recycle();
+                            }
+                            mImageCache.remove(fileName);
                         }
-                        mImageCache.remove(fileName);
                         notifyDataSetChanged();
                     }
                 });
@@ -172,11 +174,15 @@ public class HomepageBannerAdapter extends SwipeIndicatorAdapter {
             public void getImageFailed(Throwable error) {
                 // The placeholder is put in the cache and then removed in the posted task, so the
                 // next getView misses and tries to decode whatever file is on disk.
-                mImageCache.put(fileName, mFlyerPalceholder);
+                synchronized (mImageCache) {
+                    mImageCache.put(fileName, mFlyerPalceholder);
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mImageCache.remove(fileName);
+                        synchronized (mImageCache) {
+                            mImageCache.remove(fileName);
+                        }
                         notifyDataSetChanged();
                     }
                 });
@@ -196,9 +202,14 @@ public class HomepageBannerAdapter extends SwipeIndicatorAdapter {
      */
     private Bitmap loadLocalImage(final String filename) {
         Bitmap bm = null;
-        if (mImageCache.containsKey(filename)) {
-            bm = mImageCache.get(filename);
-        } else {
+        boolean cached;
+        synchronized (mImageCache) {
+            cached = mImageCache.containsKey(filename);
+            if (cached) {
+                bm = mImageCache.get(filename);
+            }
+        }
+        if (!cached) {
             Thread t = new Thread() {
                 @Override
                 public void run() {
@@ -206,7 +217,9 @@ public class HomepageBannerAdapter extends SwipeIndicatorAdapter {
                     if (promoFile.exists()) {
                         try {
                             Bitmap bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)));
-                            mImageCache.put(filename, bm);
+                            synchronized (mImageCache) {
+                                mImageCache.put(filename, bm);
+                            }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -237,14 +250,16 @@ public class HomepageBannerAdapter extends SwipeIndicatorAdapter {
      * code still uses it.
      */
     public void recycleBitmaps() {
-        Collection<Bitmap> list = mImageCache.values();
-        DLog.hard(getClass().getSimpleName() + " has " + list.size() + " image(s).");
-        for (Bitmap bitmap : list) {
-            if (bitmap != null && !bitmap.isRecycled()) {
-                DLog.hard(getClass().getSimpleName() + " is recycling video memory...");
-                bitmap.recycle();
+        synchronized (mImageCache) {
+            Collection<Bitmap> list = mImageCache.values();
+            DLog.hard(getClass().getSimpleName() + " has " + list.size() + " image(s).");
+            for (Bitmap bitmap : list) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    DLog.hard(getClass().getSimpleName() + " is recycling video memory...");
+                    bitmap.recycle();
+                }
             }
+            mImageCache.clear();
         }
-        mImageCache.clear();
     }
 }
