@@ -59,8 +59,8 @@ public class HomepageStorePortAdapter extends StoreListAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A recycled row is reused as it is; the extraordinary sections fill only when convertView
-        // is null, while the weekly hours are redrawn on every call.
+        // A recycled row is reused as it is; its old section rows are dropped and every section is
+        // redrawn on every call.
         LinearLayout view = (LinearLayout) convertView;
         if (convertView == null) {
             view = (LinearLayout) mInflater.inflate(R.layout.home_store_list_single_block_item, null);
@@ -120,6 +120,9 @@ public class HomepageStorePortAdapter extends StoreListAdapter {
                 }
             }
             
+            ((LinearLayout) view.findViewById(R.id.home_store_list_portr_ext_opening_container)).removeAllViews();
+            ((LinearLayout) view.findViewById(R.id.home_store_list_portr_closing_container)).removeAllViews();
+
             // When extraordinary openings exist they sit at index 1, directly after the store
             // info.
             if(getNumExtraordinaryOpeningTimes() > 0) {
@@ -129,9 +132,7 @@ public class HomepageStorePortAdapter extends StoreListAdapter {
             	Object extOpening;
             	extOpening = mContactsTabList.get(1);
             	
-            	// Rows are added only to a freshly inflated view; on a reused view this section
-            	// would otherwise be appended a second time.
-            	if (extOpening != null && convertView == null) 
+            	if (extOpening != null) 
                 { 
                 	TextView title = (TextView)  view.findViewById(R.id.home_store_list_portr_ext_opening_title);
                 	LinearLayout rootContainer = (LinearLayout) view.findViewById(R.id.home_store_list_portr_ext_opening_container);
@@ -172,7 +173,7 @@ public class HomepageStorePortAdapter extends StoreListAdapter {
             
             ArrayList<ExtraordinaryOpeningTimesItem> extClosingList;
 
-            if(extClosiObject != null && convertView == null) 
+            if(extClosiObject != null) 
             { 	
             	TextView title = (TextView)  view.findViewById(R.id.home_store_list_portr_closing_title);
             	LinearLayout rootContainer = (LinearLayout) view.findViewById(R.id.home_store_list_portr_closing_container);
