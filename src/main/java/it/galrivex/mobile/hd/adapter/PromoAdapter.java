@@ -245,12 +245,15 @@ public class PromoAdapter extends CachedAdapter {
 
 			@Override
 			public void getImageFailed(Throwable ex) {
-				// Caching the placeholder under the file name stops loadLocalImage from retrying
-				// decoding and shows the fallback image.
-				mImageCache.put(fileName, mFlyerPalceholder);
+				// With no local file, caching the placeholder under the file name stops
+				// loadLocalImage from retrying decoding and shows the fallback image. The map is
+				// written on the handler's thread, as in CachedAdapter.
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!file.exists()) {
+							mImageCache.put(fileName, mFlyerPalceholder);
+						}
 						notifyDataSetChanged();
 					}
 				});
@@ -289,14 +292,13 @@ public class PromoAdapter extends CachedAdapter {
 						o.inSampleSize = 4;
 
 						try {
-							Bitmap bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)), null, o);
+							final Bitmap bm = BitmapFactory.decodeStream(new FlushedInputStream(mContext.openFileInput(filename)), null, o);
 							// A null result from a corrupt file is stored too, which blocks later
 							// decodes of that file.
-							mImageCache.put(filename, bm);
-
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									mImageCache.put(filename, bm);
 									notifyDataSetChanged();
 								}
 							});
