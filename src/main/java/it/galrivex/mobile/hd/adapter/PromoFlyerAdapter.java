@@ -39,8 +39,8 @@ public class PromoFlyerAdapter extends CommonAdapter {
      */
     private ArrayList<String>       mRequestedUrl   = new ArrayList<String>();
     /**
-     * File name to bitmap; a failed download stores the placeholder here, so that key is never
-     * decoded from disk again.
+     * File name to bitmap; a failed download with no local file stores the placeholder here, so
+     * that key is never decoded from disk again.
      */
     private HashMap<String, Bitmap> mImageCache     = new HashMap<String, Bitmap>();
     private Bitmap                  mFlyerPalceholder;
@@ -158,8 +158,10 @@ public class PromoFlyerAdapter extends CommonAdapter {
 
             @Override
             public void getImageFailed(Throwable reason) {
-                synchronized (mImageCache) {
-                    mImageCache.put(fileName, mFlyerPalceholder);
+                if (!file.exists()) {
+                    synchronized (mImageCache) {
+                        mImageCache.put(fileName, mFlyerPalceholder);
+                    }
                 }
                 syncNotifyDataSetChanged();
             }
