@@ -2,6 +2,7 @@ package it.galrivex.mobile.hd.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,13 +55,16 @@ public abstract class StoreListAdapter extends ContactsRootAdapter{
 	}
 	
 	public void clear() {
-		// The list is cleared at once, but the view is only told later, once the posted refresh
-		// runs.
-		mContactsTabList.clear();
+		// On the UI thread the list is cleared at once; otherwise it is cleared by the posted
+		// refresh, just before the view is told.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			mContactsTabList.clear();
+		}
 		mHandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
+				mContactsTabList.clear();
 				notifyDataSetChanged();
 				
 			}
