@@ -491,8 +491,8 @@ public class SinglePageBrowser extends PageBrowser{
 	}
 	
 	/**
-	 * Mirrors setToNextPage: the old current page becomes nextPage. mChangingPage stays true on
-	 * the first page.
+	 * Mirrors setToNextPage: the old current page becomes nextPage. mChangingPage is cleared at
+	 * once on the first page.
 	 */
 	private void setToPrevPage() {
 		final Bitmap tmp = currentPage;
@@ -515,6 +515,7 @@ public class SinglePageBrowser extends PageBrowser{
 							}
 							catch(Exception e) {}
 						}
+						else mChangingPage = false;
 						dispatchPageChanged(mCurrentPageIndex);
 						setImage(currentPage);
 						recycle(hires);
