@@ -179,9 +179,8 @@ public class StoreLocatorFragment extends MapFragment {
 		if (this.mSearch) {
 			if (mSearchResultStores != null && mSearchResultStores.getStores() != null) {
 				stores = mSearchResultStores.getStores();
-				// This reads element 0 without checking for an empty list. An empty preferred list
-				// would throw here instead of returning null.
-				if (mPreferredStores != null && mPreferredStores.getStores().get(0) != null)
+				// An empty preferred list leaves no store highlighted.
+				if (mPreferredStores != null && mPreferredStores.getStores().size() > 0 && mPreferredStores.getStores().get(0) != null)
 					preferredStore = mPreferredStores.getStores().get(0);
 			}
 		} else if (mPreferredStores != null) {
@@ -193,7 +192,8 @@ public class StoreLocatorFragment extends MapFragment {
 				// Stores are put in the same order they are drawn: preferred stores first, then
 				// the nearest ones.
 				stores = this.getPreferredNearestStores().getStores();
-				preferredStore = this.mPreferredStores.getStores().get(0);
+				if (this.mPreferredStores.getStores().size() > 0)
+					preferredStore = this.mPreferredStores.getStores().get(0);
 			}
 		} else if (mStores != null){
 			stores = getPreferredNearestStores().getStores();
