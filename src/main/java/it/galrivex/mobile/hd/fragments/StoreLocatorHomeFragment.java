@@ -306,7 +306,8 @@ public class StoreLocatorHomeFragment extends MapFragment implements Observer  {
 					{					
 						if (isStoreCheck(position)) {
 							Store store = mStoreSearch.getStores().get(position);
-							showDetail(store);
+							if (store != null)
+								showDetail(store);
 						}
 					}
 				}				
@@ -1084,7 +1085,8 @@ public class StoreLocatorHomeFragment extends MapFragment implements Observer  {
 					{					
 						if (isStoreCheck(position)) {
 							Store store = mStoreSearch.getStores().get(position);
-							showDetail(store);
+							if (store != null)
+								showDetail(store);
 						}
 					}
 				}				
