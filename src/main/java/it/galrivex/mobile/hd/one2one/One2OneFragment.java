@@ -257,7 +257,10 @@ public class One2OneFragment extends BaseTabletFragment implements One2OneActivi
         // Removes from promos every promotion whose codArt matches an active one, then writes the
         // shorter array back. For example, the list A,B,C with B active becomes A,C. With no
         // active promotions the array is rebuilt unchanged. Each codArt in promos must be
-        // non-null.
+        // non-null. A null array is left as it is.
+        if (promos.getPromotions() == null)
+            return;
+
         One2OneActivePromotions actualPromos = getCurrentPromos();
 
         ArrayList<One2OnePromotion> promosList = new ArrayList<One2OnePromotion>(Arrays.asList(promos.getPromotions()));
