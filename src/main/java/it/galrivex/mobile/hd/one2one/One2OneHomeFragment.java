@@ -223,13 +223,20 @@ public class One2OneHomeFragment extends BaseFragment {
 			public void onNetworkCallFailed(int statusCode) 
 			{
 				mCallback.hideProgressAsync();
-				mCallback.showErrorDialogAsync(getActivity().getResources().getString(R.string.boot_failure));
+				if (getActivity() != null)
+				{
+					mCallback.showErrorDialogAsync(getActivity().getResources().getString(R.string.boot_failure));
+				}
 				
 			}
 		 	@Override
 			public void deleteOne2OnePromotionFromCardFailed(Throwable reason) 
 			{
 				mCallback.hideProgressAsync();
+				if (getActivity() == null)
+				{
+					return;
+				}
 				if (!Utils.isConnected(getActivity())) 
 				{
 					mCallback.showErrorDialogAsync("Errore di rete"); 
@@ -348,6 +355,10 @@ public class One2OneHomeFragment extends BaseFragment {
 				DLog.hard("getOne2OneActivePromotionsFailed -------------> " + reason.getMessage());
 
 				mCallback.hideProgressAsync();
+				if (getActivity() == null)
+				{
+					return;
+				}
 				if (!Utils.isConnected(getActivity())) 
 				{
 					mCallback.showErrorDialogAsync("Errore di rete"); 
