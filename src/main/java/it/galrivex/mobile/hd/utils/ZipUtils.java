@@ -229,7 +229,9 @@ public class ZipUtils {
 					} else {
 						newBitmap = scaleImage(sampleBitmap, mScreenWidth);
 					}
-					sampleBitmap.recycle();
+					if (newBitmap != sampleBitmap) {
+						sampleBitmap.recycle();
+					}
 					FileOutputStream out = new FileOutputStream(mTarget);
 					newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.flush();
@@ -456,9 +458,7 @@ public class ZipUtils {
 					Canvas canvas = new Canvas(dst);
 					
 					Bitmap leftBitmap;
-					// This checks only the index, not whether the file exists. A missing left page
-					// makes the decode return null, and drawBitmap then throws.
-					if (left != -1) {
+					if (fleft.exists()) {
 						FileInputStream leftIn = new FileInputStream(fleft);
 						leftBitmap = BitmapFactory.decodeStream(leftIn);
 						leftIn.close();
