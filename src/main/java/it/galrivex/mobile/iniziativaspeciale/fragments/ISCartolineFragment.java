@@ -94,6 +94,7 @@ public class ISCartolineFragment extends ISFragment {
 
             public void getIniziativeSpecialiCartolinePerformed(final IniziativaSpecialeCartoline iniziativaSpecialeCartoline) {
                 if (getActivity() == null) {
+                    hideDialog();
                     return;
                 }
                 getActivity().runOnUiThread(new java.lang.Runnable() {
