@@ -91,8 +91,7 @@ public class ISListFragment extends ISFragment {
 		});
 
 		showDialog(PROGRESS_DIALOG_BACKGROUND);
-		// Success, failure and status-code callbacks each hide the progress dialog; the Throwable
-		// variant only prints the stack trace and does not hide it here.
+		// Every callback hides the progress dialog.
 		NetworkService.getInstance().getIniziativeSpecialiPremi(urlPremi,
 				new NetworkServiceListener() {
 
@@ -105,6 +104,7 @@ public class ISListFragment extends ISFragment {
 						// arrived; the response is then dropped.
 						final Activity activity = getActivity();
 						if (activity == null) {
+							hideDialog();
 							return;
 						}
 						activity.runOnUiThread(new Runnable() {
@@ -175,6 +175,7 @@ public class ISListFragment extends ISFragment {
 					@Override
 					public void onNetworkCallFailed(Throwable error) {
 						super.onNetworkCallFailed(error);
+						hideDialog();
 						error.printStackTrace();
 					}
 				});
