@@ -187,7 +187,9 @@ public class ISMainFragment extends ISFragment {
 	}
 
 	private void getDataMenuIniziativaLandigPage(IniziativaSpeciale iniziativa) {
-		mListener.showProgressAsync();
+		final OnFragmentInteractionListener listener = mListener;
+		final Activity activity = getActivity();
+		listener.showProgressAsync();
 		NetworkService.getInstance().getIniziativeSpecialiData(
 				iniziativa.getUrlServizio(), new NetworkServiceListener() {
 
@@ -195,16 +197,16 @@ public class ISMainFragment extends ISFragment {
 					public void getIniziativeSpecialiDataPerformed(
 							final IniziativaSpecialeContainer iniziative) {
 
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								// A null container loads nothing, but the progress is still
-								// hidden.
-								if (iniziative != null) {
+								// A null container, or a fragment detached meanwhile, loads
+								// nothing, but the progress is still hidden.
+								if (iniziative != null && mListener != null) {
 									fillMenuIniziativaLandingPage(iniziative);
 								}
-								mListener.hideProgressAsync();
+								listener.hideProgressAsync();
 							}
 						});
 
@@ -212,8 +214,8 @@ public class ISMainFragment extends ISFragment {
 
 					@Override
 					public void onNetworkCallFailed(int statusCode) {
-						mListener.hideProgressAsync();
-						mListener
+						listener.hideProgressAsync();
+						listener
 								.showServiceNotAvailableDialogAsyncAndCloseActivity();
 					}
 				});
@@ -397,7 +399,7 @@ public class ISMainFragment extends ISFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Cleared on detach, so network callbacks that arrive later and use mListener will throw.
+		// Cleared on detach; network callbacks use the listener captured when the request started.
 		mListener = null;
 	}
 
