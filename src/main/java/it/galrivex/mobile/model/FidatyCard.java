@@ -55,7 +55,9 @@ public class FidatyCard implements Serializable, Comparable {
 		// A non-FidatyCard argument throws ClassCastException.
 		FidatyCard anotherFidatyCard = (FidatyCard) another;
 
-		if (isPlus(anotherFidatyCard.getCardType())) {
+		if (this.getCardType() == anotherFidatyCard.getCardType()) {
+			return 0;
+		} else if (isPlus(anotherFidatyCard.getCardType())) {
 			return 1;
 		} else if (isPlus(this.getCardType())) {
 			return -1;
