@@ -294,7 +294,7 @@ public class SCSLItemAdapter extends BaseAdapter {
 
 			// When the item is completed img_drag keeps whatever visibility a recycled row left it
 			// with.
-			if(!item.isCompleted())
+			if(!Boolean.TRUE.equals(item.isCompleted()))
 				vh.img_drag.setVisibility(View.VISIBLE);
 
 			vh.layout_img_card.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class SCSLItemAdapter extends BaseAdapter {
 		 * Imposto trasparenza e testo barrato diversi a seconda che
 		 * il controllo sia spuntato o meno.
 		 */
-		if ( item.isCompleted() ) {
+		if ( Boolean.TRUE.equals(item.isCompleted()) ) {
 
 			// Exceptions from setAlpha are swallowed, leaving the previous alpha on a recycled
 			// row.
