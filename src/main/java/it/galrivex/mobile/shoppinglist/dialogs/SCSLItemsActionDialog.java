@@ -66,15 +66,15 @@ public class SCSLItemsActionDialog extends Dialog {
         final ArrayList<String> actions = new ArrayList<>();
 
         // Completed items offer only delete.
-        if (!item.isCompleted()) {
+        if (!Boolean.TRUE.equals(item.isCompleted())) {
             actions.add(Dictionary.getString("lista_spesa_item_action_rename"));
         }
 
         // An item with product ID "-1" has no amount to change. The ID must be non-null.
-        if (!item.getProductID().equalsIgnoreCase("-1") && !item.isCompleted()) {
+        if (!item.getProductID().equalsIgnoreCase("-1") && !Boolean.TRUE.equals(item.isCompleted())) {
             actions.add(Dictionary.getString("lista_spesa_item_action_change_amount"));
         }
-        if (!item.isCompleted()) {
+        if (!Boolean.TRUE.equals(item.isCompleted())) {
             // The add-photo entry appears only for "-1" items when addPhoto is true. Every other
             // case shows change-photo.
             if (item.getProductID().equals("-1") && addPhoto) {
@@ -84,7 +84,7 @@ public class SCSLItemsActionDialog extends Dialog {
             }
         }
 
-        if (!item.isCompleted()) {
+        if (!Boolean.TRUE.equals(item.isCompleted())) {
             actions.add(Dictionary.getString("lista_spesa_item_action_reorder"));
         }
 
