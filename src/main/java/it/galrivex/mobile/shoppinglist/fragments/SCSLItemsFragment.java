@@ -870,7 +870,7 @@ public class SCSLItemsFragment extends SCSLBaseFragment implements SCSLSyncableI
 			min = max = 0;
 		} else {
 			for(SCSLItem item : adapter.getItems()) {
-				if (!Boolean.TRUE.equals(item.isCompleted())) {
+				if (!Boolean.TRUE.equals(item.isCompleted()) && item.getSortIndex() != null) {
 					max = item.getSortIndex() > max ? item.getSortIndex() : max;
 					min = item.getSortIndex() < min ? item.getSortIndex() : min;
 				}
