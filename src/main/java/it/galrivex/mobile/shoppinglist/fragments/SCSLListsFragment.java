@@ -789,9 +789,8 @@ public class SCSLListsFragment extends SCSLBaseFragment implements SCSLSyncableI
 	}
 
 	/**
-	 * Returns {min, max} of sortIndex over the loaded lists, or {0, 0} when there are none. The
-	 * Long.MAX_VALUE and Long.MIN_VALUE seeds never escape, because the empty case is handled
-	 * separately.
+	 * Returns {min, max} of sortIndex over the loaded lists, or {0, 0} when none has one. The
+	 * Long.MAX_VALUE and Long.MIN_VALUE seeds never escape, because that case gives {0, 0}.
 	 */
 	private long[] getBoundsForSortIndex() {
 
@@ -802,12 +801,19 @@ public class SCSLListsFragment extends SCSLBaseFragment implements SCSLSyncableI
 			sortIndexUpperBound = 0;
 		} else {
 			for (SCSLList l : lists) {
+				if (l.getSortIndex() == null) {
+					continue;
+				}
 				if (l.getSortIndex() > sortIndexUpperBound) {
 					sortIndexUpperBound = l.getSortIndex();
 				}
 				if (l.getSortIndex() < sortIndexLowerBound) {
 					sortIndexLowerBound = l.getSortIndex();
 				}
+			}
+			if (sortIndexLowerBound > sortIndexUpperBound) {
+				sortIndexLowerBound = 0;
+				sortIndexUpperBound = 0;
 			}
 		}
 
