@@ -155,7 +155,11 @@ public class SCSLShareFragment extends SCSLBaseFragment {
     }
 
     private void hideKeyboard(){
-        InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.hideSoftInputFromWindow(txtMsg.getWindowToken(), 0);
     }
 }
