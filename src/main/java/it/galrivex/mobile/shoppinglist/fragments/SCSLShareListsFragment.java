@@ -196,7 +196,11 @@ public class SCSLShareListsFragment extends SCSLBaseFragment implements SCSLSync
                         public void onNetworkCallFailed(int statusCode) {
                             // Closed before the hop to the UI thread, unlike the alert below.
                             hideProgressDialog();
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -233,7 +237,11 @@ public class SCSLShareListsFragment extends SCSLBaseFragment implements SCSLSync
 
     @Override
     public void onSyncExecuted() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -241,7 +249,7 @@ public class SCSLShareListsFragment extends SCSLBaseFragment implements SCSLSync
                 showAlert(Dictionary.getString("lista_spesa_lista_sharing_cancelled_success_title"), Dictionary.getString("lista_spesa_lista_sharing_cancelled_success_message"), Dictionary.getString("lista_spesa_lista_sharing_cancelled_success_button"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().finish();
+                        activity.finish();
 
                     }
                 });
@@ -253,7 +261,11 @@ public class SCSLShareListsFragment extends SCSLBaseFragment implements SCSLSync
     @Override
     public void onSyncFailed() {
         hideProgressDialog();
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finish();
     }
 
     /**
