@@ -157,7 +157,7 @@ public class SCSLList extends SCSLModel {
         List<SCSLItem> items = new Select().from(SCSLItem.class).where("listUUID = ?", this.UUID).orderBy("displayIndex ASC").execute();
 
         for (SCSLItem item : items) {
-            body.append("-").append(" ").append(item.isCompleted() ? completedOpening : "").append(item.getPrefix() != null ? item.getPrefix() + " " : "").append(item.getTitle()).append(item.isCompleted() ? completedClosing : "").append("<br>");
+            body.append("-").append(" ").append(Boolean.TRUE.equals(item.isCompleted()) ? completedOpening : "").append(item.getPrefix() != null ? item.getPrefix() + " " : "").append(item.getTitle()).append(Boolean.TRUE.equals(item.isCompleted()) ? completedClosing : "").append("<br>");
         }
         body.append("<br>").append(Dictionary.getString("lista_spesa_email_body_postfix"));
 
