@@ -70,12 +70,15 @@ public class SCSLNotification extends SCSLModel {
             final List<SCSLNotification> aList = new Select().from(SCSLNotification.class).where("objectType NOT LIKE ?", "ASK_FOR_SHARING").orderBy("creationTime DESC").execute();
             // Example: 14 non-sharing notifications sorted newest first lose indices 10 to 13.
             if (aList.size() > 10) {
-                // Batching the deletes in one transaction; if a delete throws, endTransaction is
-                // skipped and the method returns false.
+                // Batching the deletes in one transaction; if a delete throws, endTransaction still
+                // runs and the method returns false.
                 ActiveAndroid.beginTransaction();
-                for (int i = 10; i < aList.size(); i++) aList.get(i).delete();
-                ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                try {
+                    for (int i = 10; i < aList.size(); i++) aList.get(i).delete();
+                    ActiveAndroid.setTransactionSuccessful();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
 
             success = true;
