@@ -83,8 +83,10 @@ public class NCFDonazioniFragmentTest {
 		assertTrue(waitFor(() -> shown(activity, R.id.barcodeText) != null));
 		assertTrue("destination screen off screen", onScreen(shown(activity, R.id.barcodeButton)));
 		EditText barcode = (EditText) shown(activity, R.id.barcodeText);
+		barcode.setText("2000000000099");
+		barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_9));
+		// the on-screen keyboard then changes the number without key events
 		barcode.setText("2000000000024");
-		barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_4));
 		shown(activity, R.id.okButton).performClick();
 		assertTrue(waitFor(() -> shown(activity, R.id.barcodeText) == null));
 		assertEquals("2000000000024", text(activity, R.id.beneficiarioNumCarta));
