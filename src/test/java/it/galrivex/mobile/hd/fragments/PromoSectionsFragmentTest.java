@@ -73,6 +73,12 @@ public class PromoSectionsFragmentTest {
 		assertEquals("Dal 1 al 31 dicembre", shownText(R.id.promo_item_detail_pretty_date_period_text));
 		assertEquals("Fino a esaurimento scorte", shownText(R.id.promo_item_detail_message_text));
 
+		// back closes the detail alone, over the items
+		activity.onBackPressed();
+		assertTrue("back did not close the detail", waitFor(() -> shownText(R.id.promo_item_detail_product_name_text) == null));
+		assertEquals("Arance di Sicilia", shownText(R.id.item_name));
+		assertNull("home shown", shown(activity, R.id.home_store_detail_name));
+
 		// Promozioni again: the sections panel alone
 		activity.findViewById(R.id.button_promo).performClick();
 		assertTrue("categories, items or detail still over the sections", waitFor(() -> shown(activity, R.id.promo_categories_list) == null
