@@ -6,6 +6,7 @@ import static it.galrivex.mobile.hd.SessionSteps.startApp;
 import static it.galrivex.mobile.hd.SessionSteps.startBackend;
 import static it.galrivex.mobile.hd.SessionSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,7 @@ public class StoreLocatorTest {
 				&& ((ListView) shown(activity, R.id.locator_home_store_list)).getCount() == 6
 				&& ((ListView) shown(activity, R.id.locator_home_store_list)).getChildCount() >= 5));
 		ListView list = (ListView) activity.findViewById(R.id.locator_home_store_list);
+		assertNotNull("date search not offered", shown(activity, R.id.locator_home_calendar_button));
 		assertEquals("Milano Centro", text(list.getChildAt(1), R.id.store_locator_name));
 		assertEquals("Milano Centro", text(list.getChildAt(4), R.id.store_locator_name));
 		assertEquals("0.5", text(list.getChildAt(4), R.id.store_item_kilometers_label));
