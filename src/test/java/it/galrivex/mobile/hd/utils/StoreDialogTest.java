@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.Checkable;
 import android.widget.ListView;
 
 import it.galrivex.mobile.hd.Commons;
@@ -68,6 +69,10 @@ public class StoreDialogTest {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.channels_alert_checked_text).performClick();
 	}
 
+	private static boolean checked(ListView list, int row) {
+		return ((Checkable) list.getChildAt(row).findViewById(R.id.channels_alert_checked_text)).isChecked();
+	}
+
 	private static StoreDialog shown(StoreDialog dialog) {
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +83,9 @@ public class StoreDialogTest {
 	public void setDefaultAsksOnlyForAnotherStore() {
 		StoreDialog unchanged = shown(new SetDefaultStoreDialog(activity, manager, true, 635, 180, false));
 		assertEquals(1, unchanged.mStartPosition);
+		ListView list = (ListView) unchanged.findViewById(R.id.share_item_list);
+		assertFalse("the first store shows as chosen too", checked(list, 0));
+		assertTrue(checked(list, 1));
 		unchanged.mOkButton.performClick();
 		assertFalse(unchanged.isShowing());
 		assertNull(askedDefault);
