@@ -32,6 +32,8 @@ public class MailAddressActivityTest {
 		form.setCity("Città");
 		MailAddress saved = new MailAddress();
 		saved.setName("Mario");
+		// a phone saved earlier, which this form does not ask for
+		saved.setPhone("02 1234567");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailAddressActivity.class)
 				.putExtra("PARAM_MAIL_ADDRESS_FORM", form).putExtra("PARAM_MAIL_ADDRESS", saved);
 
