@@ -51,8 +51,9 @@ public class UserCredentialsTest {
 	public void unreadableCredentialsAreDropped() {
 		SharedPreferences prefs = store("mario", PASSWORD);
 		String stored = prefs.getString("Password", null);
-		// Another last byte: the cipher text no longer decrypts.
-		String broken = stored.substring(0, stored.length() - 2) + (stored.endsWith("00") ? "FF" : "00");
+		// One byte short of a whole block: the cipher text never decrypts (another last byte could
+		// still end in valid padding now and then).
+		String broken = stored.substring(0, stored.length() - 2);
 		prefs.edit().putString("Password", broken).commit();
 
 		UserCredentials credentials = UserCredentials.loadCredentials(RuntimeEnvironment.getApplication());
