@@ -73,9 +73,9 @@ public class FidatyWorldSectionsFragment extends BaseTabletFragment implements O
 
 		ButterKnife.inject(this, v);
 
-		LinearLayout.LayoutParams lplp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		v.setLayoutParams(lplp);
+		v.setLayoutParams(layoutParams);
 
 		return v;
 	}

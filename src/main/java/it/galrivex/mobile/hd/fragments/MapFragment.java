@@ -223,16 +223,16 @@ public abstract class MapFragment extends BaseTabletFragment implements Observer
 			
 			// Stores without a code get no marker and do not affect the bounds.
 			if (mStores != null) {
-	            for (Store sota : mStores) {
-	            	if (sota.getCode() != null ) {
-		                float storeLat = sota.getLatitude();
-		                float storeLon =  sota.getLongitude();
+	            for (Store store : mStores) {
+	            	if (store.getCode() != null ) {
+		                float storeLat = store.getLatitude();
+		                float storeLon =  store.getLongitude();
 		                LatLng storePoint = new LatLng(storeLat,storeLon);
 		                setMaxMin(storeLat, storeLon);
 		                MarkerOptions storeOverlay = new MarkerOptions()
-		                	    .title(sota.getDescription())
+		                	    .title(store.getDescription())
 		                	    .position(storePoint)
-		                	    .snippet(sota.getCode() + "|" + sota.getAddress())
+		                	    .snippet(store.getCode() + "|" + store.getAddress())
 		                	    .icon(BitmapDescriptorFactory
 		                	    		.fromResource(R.drawable.ico_pointer_new));
 		                mMapView.addMarker(storeOverlay);

@@ -19,12 +19,12 @@ public class GetShoppingListUserSharing extends NetworkTask
 	private String listId;
 	
 	/**
-	 * The uui argument is the list id appended to the user endpoint.
+	 * The listId argument is the list id appended to the user endpoint.
 	 */
-	public GetShoppingListUserSharing(NetworkServiceListener listener, String uui)
+	public GetShoppingListUserSharing(NetworkServiceListener listener, String listId)
 	{
 		super("https://app.shop.example/imhotep/services/shoppinglist/user/", listener);
-		this.listId 	= uui;
+		this.listId 	= listId;
 	}
 
 	@Override
