@@ -227,15 +227,8 @@ public class FidatyWorldSectionsFragment extends BaseTabletFragment implements O
 							wrapBindAndDispatch(mCataloguesList, iniziativaSpecialeContainer.getIniziativeList());
 						}
 
-						// The callback may run off the UI thread, so the adapter update is posted
-						// to the handler.
-						mHandler.post(new Runnable() {
-							public void run() {
-								mFidatyWorldSectionsAdapter.setRewardsCatalogueList(mCataloguesList);
-								mFidatyWorldSectionsAdapter.notifyDataSetChanged();
-								hideProgressAsync();
-							}
-						});
+						showCataloguesAsync();
+						hideProgressAsync();
 
 					}
 
@@ -306,6 +299,7 @@ public class FidatyWorldSectionsFragment extends BaseTabletFragment implements O
 		}
 	}
 
+	/** The callbacks may run off the UI thread, so the adapter update is posted to the handler. */
 	private void showCataloguesAsync() {
 		mHandler.post(new Runnable() {
 			public void run() {

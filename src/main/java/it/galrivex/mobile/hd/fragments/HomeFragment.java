@@ -982,8 +982,8 @@ public class HomeFragment extends SessionFragment implements Observer {
 	}
 
 	private void fillStore() {
-		// The adapter is cleared immediately, but the change is announced from a posted runnable
-		// because this can run off the UI thread.
+		// This can run off the UI thread, so the adapter empties its list and announces the change
+		// from a posted runnable.
 		if(!mStoreListAdapter.isEmpty()) {
 			mStoreListAdapter.clear();
 			mHandler.post(new Runnable() {
