@@ -116,17 +116,17 @@ public class LocatorStoresSettingsAdapter extends CachedAdapter {
 
 		} else if (isFirstSeparator(position)) { // first separator
 
-			// With no services the label is not filled in; if retrieve is null, layout stays null
-			// and null is returned for this row.
+			if (retrieve == null) {
+				layout = (LinearLayout) mInflater.inflate(R.layout.store_locator_detail_items_label, null);
+			}
+
+			// With no services the label row stays, with no text.
+			TextView txtLabel = (TextView) layout.findViewById(R.id.store_detail_items_label);
 			if (mNumStoreServices != 0) {
-
-				if (retrieve == null) {
-					layout = (LinearLayout) mInflater.inflate(R.layout.store_locator_detail_items_label, null);
-				}
-
-				TextView txtLabel = (TextView) layout.findViewById(R.id.store_detail_items_label);
 				txtLabel.setText(R.string.locator_detail_service_label);
 				txtLabel.setTextSize(18);
+			} else {
+				txtLabel.setText(null);
 			}
 		} else if (isService(position)) { // services
 

@@ -130,6 +130,11 @@ public class StoreLocatorTest {
 		assertEquals("10123 - Torino (TO)", text(detail, R.id.store_detail_cap));
 		// the map centres on the store's pin
 		assertTrue(waitFor(() -> shown(activity, R.id.map_view) != null));
+		// the services tab of a store with no services: the departments header and an empty label
+		detail.findViewById(R.id.locator_detail_services_button).performClick();
+		ListView services = (ListView) detail.findViewById(R.id.locator_detail_services_list);
+		assertTrue("services not shown", waitFor(() -> services.isShown() && services.getChildCount() == 2));
+		assertEquals("", text(services.getChildAt(1), R.id.store_detail_items_label));
 
 		detail.findViewById(R.id.locator_detail_share_store_button).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
