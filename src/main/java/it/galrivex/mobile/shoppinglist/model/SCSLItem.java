@@ -340,9 +340,10 @@ public class SCSLItem
         this.completedLastLocalChange = SCSLLocalChangeManager.newLocalChange();
         this.completedUserModifiedTime = SCSLDateUtils.dateWithServerOffset(new Date());
         // Shifts displayIndex by 10000 without checking the previous state, so calling this twice
-        // with the same value shifts it twice. It also unboxes displayIndex, which throws if that
-        // is null.
-        this.displayIndex = this.displayIndex + (!completed ? (-1 * 10000) : 10000);
+        // with the same value shifts it twice. An item that came with no displayIndex gets it from
+        // sortIndex, as in merge.
+        if (this.displayIndex != null) this.displayIndex = this.displayIndex + (!completed ? (-1 * 10000) : 10000);
+        else if (this.sortIndex != null) this.displayIndex = this.sortIndex + (completed ? 10000 : 0);
     }
 
     /**

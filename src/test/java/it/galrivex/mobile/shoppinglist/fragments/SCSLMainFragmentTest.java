@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -107,6 +108,20 @@ public class SCSLMainFragmentTest {
 		// the suggestions were asked for once, then from the row after them (an empty page)
 		assertEquals(2, backend.answers().stream()
 				.filter("GET /imhotep/services/shoppinglist/suggestions 200"::equals).count());
+	}
+
+	@Test
+	public void anItemThatCameWithNoCompletedFlagIsTickedOffWithATap() throws Exception {
+		// header, Spesa di casa, Festa; Festa's items as the first sync brought them
+		lists().performItemClick(lists().getChildAt(2), 2, 0);
+		idle();
+		assertEquals("[Festa, Uova, Torta]", texts(activity.findViewById(R.id.containerRight)).toString());
+		items().performItemClick(items().getChildAt(1), 1, 0);
+		idle();
+		// ticked off, it moves below the open one
+		assertEquals("[Festa, Torta, Uova]", texts(activity.findViewById(R.id.containerRight)).toString());
+		TextView ticked = (TextView) items().getChildAt(2).findViewById(R.id.product);
+		assertTrue((ticked.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 	}
 
 	@Test
