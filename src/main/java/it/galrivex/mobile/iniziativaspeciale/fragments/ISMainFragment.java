@@ -224,6 +224,8 @@ public class ISMainFragment extends ISFragment {
 	private void fillMenuIniziativaLandingPage(IniziativaSpecialeContainer iniziative) {
 
 		DownloadUtils.ImageDownloadListener downloadImageListener;
+		// Images may arrive after the fragment is detached, so they use the activity taken here.
+		final Activity activity = getActivity();
 		// recupero i dati all'interno dell'iniziativa
 		IniziativaSpecialeContainer currentIniziativaContainer = iniziative;
 		mCurrentIniziativaDataList = currentIniziativaContainer
@@ -248,7 +250,7 @@ public class ISMainFragment extends ISFragment {
 			public void onDownloadCompleted(final Bitmap image,
 					final boolean fromCache, final ImageView view) {
 
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -261,12 +263,12 @@ public class ISMainFragment extends ISFragment {
 							// iniziative_web_button_draw_scale integer, without filtering, then
 							// places it to the left of the button text.
 							Bitmap resizedBitmap = Bitmap.createScaledBitmap(
-									image, getResources().getInteger(R.integer.iniziative_web_button_draw_scale),
-									getResources().getInteger(R.integer.iniziative_web_button_draw_scale), false);
+									image, activity.getResources().getInteger(R.integer.iniziative_web_button_draw_scale),
+									activity.getResources().getInteger(R.integer.iniziative_web_button_draw_scale), false);
 							buttonWebLink
 									.setCompoundDrawablesWithIntrinsicBounds(
 											new BitmapDrawable(
-													getResources(),
+													activity.getResources(),
 													resizedBitmap), null, null,
 											null);
 						}

@@ -13,10 +13,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import it.galrivex.mobile.hd.GalrivexHD;
 import it.galrivex.mobile.hd.R;
 import it.galrivex.standin.BackendStandIn;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +55,25 @@ public class IniziativaSpecialeHDFragmentTest {
 		backend.stop();
 	}
 
+	/** Answers one held request with a PNG, as a slow image server would once let go. */
+	private static void answerWithImage(ServerSocket images) throws Exception {
+		try (Socket client = images.accept()) {
+			BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+			while (!request.readLine().isEmpty()) {
+				// the request's headers
+			}
+			byte[] png = Files.readAllBytes(Paths.get("src/test/resources/standin-home/www/img/banner.png"));
+			client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			client.getOutputStream().write(png);
+		}
+	}
+
 	@Test
 	public void initiativeSectionShowsItsLandingPageAndRewards() throws Exception {
+		// the landing page's banner comes from a server that answers only when the test lets it
+		ServerSocket images = new ServerSocket(8087, 5, InetAddress.getByName("localhost"));
+		images.setSoTimeout(2000);
 		GalrivexHD activity = startApp().get();
 		tapItem(openFidatyWorld(activity, 4), 3);
 		assertTrue("initiative not shown", waitFor(() -> shown(activity, R.id.titleIniziative) != null
@@ -62,5 +90,23 @@ public class IniziativaSpecialeHDFragmentTest {
 		assertTrue("initiative rewards not shown", waitFor(() -> shown(activity, R.id.productTitle) != null));
 		assertEquals("Premi della raccolta", text(activity, R.id.titleIniziative));
 		assertEquals("Peluche renna", text(activity, R.id.productTitle));
+
+		// back on the landing page (loaded again), the user goes to the promotions before the
+		// banners arrive; they land afterwards, and nothing breaks
+		activity.onBackPressed();
+		assertTrue("landing page not shown again", waitFor(() -> shown(activity, R.id.text) != null));
+		ImageView banner = (ImageView) shown(activity, R.id.iniziativaBannerImage);
+		activity.findViewById(R.id.button_promo).performClick();
+		assertTrue("initiative not left", waitFor(() -> shown(activity, R.id.titleIniziative) == null));
+		try (ServerSocket held = images) {
+			while (true) {
+				try {
+					answerWithImage(held);
+				} catch (SocketTimeoutException noneLeft) {
+					break;
+				}
+			}
+		}
+		assertTrue("banner not handled", waitFor(() -> banner.getDrawable() != null));
 	}
 }
