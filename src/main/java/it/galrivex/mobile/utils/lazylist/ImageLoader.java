@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import it.galrivex.mobile.utils.CryptoUtils;
@@ -19,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +34,13 @@ public class ImageLoader {
 
 	private static final String TAG = "ImageLoader";
 
-	private final Map<String, Bitmap> mMemoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	/** At most an eighth of the heap; the least recently used images leave first. */
+	private final LruCache<String, Bitmap> mMemoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String url, Bitmap bitmap) {
+			return bitmap.getRowBytes() * bitmap.getHeight();
+		}
+	};
 	private final Map<ImageView, String> mImageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final File mCacheDir;
 	private final ExecutorService mExecutor = Executors.newFixedThreadPool(5);
@@ -83,7 +89,7 @@ public class ImageLoader {
 	}
 
 	public void clearCache() {
-		mMemoryCache.clear();
+		mMemoryCache.evictAll();
 		File[] files = mCacheDir.listFiles();
 		if (files != null) {
 			for (File f : files) {
