@@ -48,10 +48,14 @@ public class IniziativaSpecialeHDFragment extends BaseTabletFragment implements 
 		return mFragment;
 	}
 
+	public IniziativaSpecialeHDFragment() {
+	}
+
 	public IniziativaSpecialeHDFragment(Bundle b) {
-		// The bundle is held in a field rather than set as arguments, and onCreateView passes it
-		// to the main child.
+		// The bundle is also set as arguments, which the system hands back to a re-created
+		// fragment; onCreateView passes it to the main child.
 		mBundle = b;
+		setArguments(b);
 	}
 
 	private String mShareText;
@@ -60,6 +64,7 @@ public class IniziativaSpecialeHDFragment extends BaseTabletFragment implements 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
+			mBundle = getArguments();
 		}
 	}
 

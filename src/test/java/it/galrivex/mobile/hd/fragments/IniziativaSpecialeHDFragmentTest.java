@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A special initiative among the Fidaty world sections opens its landing page (title, menu, FAQ button) and its rewards. */
@@ -108,5 +111,19 @@ public class IniziativaSpecialeHDFragmentTest {
 			}
 		}
 		assertTrue("banner not handled", waitFor(() -> banner.getDrawable() != null));
+	}
+
+	@Test
+	public void theInitiativeComesBackWhenTheSystemRebuildsTheActivity() throws Exception {
+		ActivityController<GalrivexHD> app = startApp();
+		tapItem(openFidatyWorld(app.get(), 4), 3);
+		assertTrue("initiative not shown", waitFor(() -> shown(app.get(), R.id.titleIniziative) != null));
+		// the system destroys the activity in the background, then rebuilds it from its saved state
+		Bundle saved = new Bundle();
+		app.pause().stop().saveInstanceState(saved).destroy();
+		GalrivexHD rebuilt = Robolectric.buildActivity(GalrivexHD.class).setup(saved).get();
+		assertTrue("initiative not shown again", waitFor(() -> shown(rebuilt, R.id.titleIniziative) != null
+				&& text(rebuilt, R.id.titleIniziative).equals("Raccolta di Natale")));
+		assertEquals("Premi della raccolta", text(rebuilt, R.id.text));
 	}
 }
