@@ -16,11 +16,12 @@ import it.galrivex.mobile.common.R;
 public class ISCondizioniWebViewFragment extends ISFragment {
 
 	/**
-	 * Shows the initiative rules in a WebView. mUrl is set only by the one-argument constructor,
-	 * so a fragment that the system recreates with the empty constructor has a null URL.
+	 * Shows the initiative rules in a WebView. The one-argument constructor keeps the URL in the
+	 * arguments, so a fragment that the system recreates with the empty constructor still has it.
 	 */
 	public static final String TAG = "ISCondizioniWebViewFragment";
         private static final boolean PROGRESS_DIALOG_BACKGROUND = true;
+	private static final String ARG_URL = "url";
 	private ISMainFragment.OnFragmentInteractionListener parentFragmentListener;
 	private ViewGroup mContentView;
 	private WebView mWebView;
@@ -31,6 +32,10 @@ public class ISCondizioniWebViewFragment extends ISFragment {
 	@SuppressLint("ValidFragment")
 	public ISCondizioniWebViewFragment(String url){
             mUrl = url;
+            // Kept in the arguments too, which the system hands back to a re-created fragment.
+            Bundle args = new Bundle();
+            args.putString(ARG_URL, url);
+            setArguments(args);
 	}
 
 	public void setParentFragmentListener(ISMainFragment.OnFragmentInteractionListener listener){
@@ -56,6 +61,7 @@ public class ISCondizioniWebViewFragment extends ISFragment {
             // The app cache is disabled so the rules are fetched again rather than served from the
             // WebView app cache.
             mWebView.getSettings().setAppCacheEnabled(false);
+            mUrl = getArguments().getString(ARG_URL);
             mWebView.loadUrl(mUrl);
             hideDialog();
 

@@ -16,11 +16,12 @@ import it.galrivex.mobile.common.R;
 public class ISFaqWebViewFragment extends ISFragment {
 
 	/**
-	 * Shows the initiative FAQ in a WebView. mUrl comes only from the one-argument constructor and
-	 * is null after the system recreates the fragment.
+	 * Shows the initiative FAQ in a WebView. The one-argument constructor keeps the URL in the
+	 * arguments, so a fragment that the system recreates still has it.
 	 */
 	public static final String TAG = "ISFaqWebViewFragment";
         private static final boolean PROGRESS_DIALOG_BACKGROUND = true;
+	private static final String ARG_URL = "url";
 	private ISMainFragment.OnFragmentInteractionListener parentFragmentListener;
 	private ViewGroup mContentView;
 	private WebView mWebView;
@@ -30,6 +31,10 @@ public class ISFaqWebViewFragment extends ISFragment {
         }
 	public ISFaqWebViewFragment(String url){
             mUrl = url;
+            // Kept in the arguments too, which the system hands back to a re-created fragment.
+            Bundle args = new Bundle();
+            args.putString(ARG_URL, url);
+            setArguments(args);
 	}
 
 	public void setParentFragmentListener(ISMainFragment.OnFragmentInteractionListener listener){
@@ -54,6 +59,7 @@ public class ISFaqWebViewFragment extends ISFragment {
             // The app cache is off, so the WebView does not serve the FAQ from its app cache.
             mWebView.getSettings().setAppCacheEnabled(false);
 
+            mUrl = getArguments().getString(ARG_URL);
             mWebView.loadUrl(mUrl);
             hideDialog();
 
