@@ -223,10 +223,11 @@ public class SCSLItemAdapter extends BaseAdapter {
 	public void addItem(SCSLItem item,String stato) {
 		int i = 0;
 		// "IH" items go first; any other state inserts before the first item whose displayIndex
-		// exceeds the new item's sortIndex, or at the end if none does.
+		// exceeds the new item's sortIndex, or at the end if none does. Items with no displayIndex
+		// sort first, so they are passed over.
 		if(!stato.equals("IH")){
 			for (SCSLItem itemInList : items) {
-				if(itemInList.getDisplayIndex() > item.getSortIndex()){
+				if(itemInList.getDisplayIndex() != null && itemInList.getDisplayIndex() > item.getSortIndex()){
 					// si avvicina alla posizione
 					items.add(i,item);
 					return;

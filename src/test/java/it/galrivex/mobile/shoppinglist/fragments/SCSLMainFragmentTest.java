@@ -116,11 +116,19 @@ public class SCSLMainFragmentTest {
 		lists().performItemClick(lists().getChildAt(2), 2, 0);
 		idle();
 		assertEquals("[Festa, Uova, Torta]", texts(activity.findViewById(R.id.containerRight)).toString());
+		// header, Uova, Torta, footer: an item typed in from the footer goes at the bottom
+		items().getChildAt(3).findViewById(R.id.addButton).performClick();
+		idle();
+		EditText name = (EditText) activity.findViewById(R.id.item_search_field);
+		name.setText("Candeline");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		assertEquals("[Festa, Uova, Torta, Candeline]", texts(activity.findViewById(R.id.containerRight)).toString());
 		items().performItemClick(items().getChildAt(1), 1, 0);
 		idle();
-		// ticked off, it moves below the open one
-		assertEquals("[Festa, Torta, Uova]", texts(activity.findViewById(R.id.containerRight)).toString());
-		TextView ticked = (TextView) items().getChildAt(2).findViewById(R.id.product);
+		// ticked off, it moves below the open ones
+		assertEquals("[Festa, Torta, Candeline, Uova]", texts(activity.findViewById(R.id.containerRight)).toString());
+		TextView ticked = (TextView) items().getChildAt(3).findViewById(R.id.product);
 		assertTrue((ticked.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 	}
 
